@@ -1,0 +1,75 @@
+package app.booking.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.evvetia.axus.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import injection.Injectable;
+import injection.InjectionRegistry;
+import injection.ViewFinder;
+
+/**
+ * Adds injection of the call-to-action button to the contact dialog, which uses the
+ * advisor_contact layout.
+ */
+public final class AdvisorContactFragment extends ContactDetailFragment implements ViewFinder, Injectable {
+    private final InjectionRegistry viewInjector = new InjectionRegistry();
+    private View rootView;
+    private final Map viewCache = new HashMap();
+
+    private void injectMembers(Bundle savedInstanceState) {
+        InjectionRegistry.register(this);
+    }
+
+    @Override
+    public void injectViews(ViewFinder finder) {
+        actionButton = (Button) finder.findRootViewById(R.id.cta_button);
+    }
+
+    @Override
+    public View findRootViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's registry is current only while onCreate runs. Registration lands in it,
+        // and the previous registry is put back afterwards.
+        InjectionRegistry previous = InjectionRegistry.replaceCurrent(viewInjector);
+        injectMembers(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        InjectionRegistry.replaceCurrent(previous);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        // The base class supplies no view of its own, so the advisor_contact layout is inflated
+        // here.
+        if (rootView == null) rootView = inflater.inflate(R.layout.advisor_contact, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops references into the destroyed view. actionButton is looked up again after the next
+        // onViewCreated.
+        rootView = null;
+        actionButton = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // rootView was set in onCreateView, so findRootViewById can resolve views by this point.
+        viewInjector.notifyViewsChanged(this);
+    }
+}

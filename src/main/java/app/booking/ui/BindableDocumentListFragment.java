@@ -1,0 +1,108 @@
+package app.booking.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import binding.ViewFinder;
+import binding.Injectable;
+import binding.InjectionRegistry;
+
+/**
+ * Fills listView and emptyText from rootView through an InjectionRegistry once the view exists.
+ */
+public final class BindableDocumentListFragment extends DocumentListFragment implements ViewFinder, Injectable {
+
+    // region View binding
+    private void injectFields(Bundle savedInstanceState) {
+        InjectionRegistry.register(this);
+    }
+
+    @Override
+    public void injectViews(ViewFinder finder) {
+        this.listView = (ListView) finder.findView(2131296497);
+
+        this.emptyText = (TextView) finder.findView(2131296445);
+    }
+    // endregion
+
+    // region ViewFinder implementation
+
+    private final InjectionRegistry viewBinder = new InjectionRegistry();
+
+    @Override
+    public View findView(int id) {
+
+        View rootView = this.rootView;
+
+        // No root view before onCreateView or after onDestroyView.
+        if (rootView == null) {
+            return null;
+        }
+
+        return rootView.findViewById(id);
+    }
+    // endregion
+
+    // region Lifecycle
+
+    private View rootView;
+    private final Map tagMap = new HashMap();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Makes viewBinder the current registry so register(this) in injectFields lands on this
+        // fragment's binder. The previous registry is restored after super.onCreate.
+        final InjectionRegistry previousBackup = InjectionRegistry.replace(viewBinder);
+        injectFields(savedInstanceState);
+
+        super.onCreate(savedInstanceState);
+
+        InjectionRegistry.replace(previousBackup);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Uses the base class layout when it returns one, otherwise this fragment's own.
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        if (rootView == null) {
+
+            rootView = inflater.inflate(2131492929, container, false);
+        }
+
+        return this.rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropping the root and the bound views keeps nothing from the destroyed hierarchy. They
+        // are bound again on the next onViewCreated.
+        this.rootView = null;
+
+
+        this.listView = null;
+
+        this.emptyText = null;
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // rootView is already set by onCreateView, so findView lookups during notifyViews resolve.
+        super.onViewCreated(view, savedInstanceState);
+
+        // Let the registered listeners look up their views.
+        viewBinder.notifyViews(this);
+
+    }
+    // endregion
+}

@@ -1,0 +1,48 @@
+package com.evvetia.axus.views;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import helpers.Utils;
+
+import ui.ViewStyler;
+
+import com.evvetia.axus.models.BookingSummary;
+
+/**
+ * Base for booking summaries. Subclasses must assign the TextViews before setData is called.
+ */
+public abstract class BookingSummaryBaseView extends RelativeLayout {
+  protected TextView titleView;
+  protected TextView durationView;
+  protected TextView subtitleView;
+  protected TextView statusView;
+
+
+  public BookingSummaryBaseView(Context context) {
+    super(context);
+
+    // Converts 10dp to pixels for the current density and applies it on every side.
+    int padding = Utils.dpToPx(10);
+
+    setPadding(padding, padding, padding, padding);
+  }
+
+  public void setData(BookingSummary data) {
+    ViewStyler.reset(titleView);
+    ViewStyler.reset(subtitleView);
+    ViewStyler.reset(durationView);
+
+    titleView.setText(data.title);
+    subtitleView.setText(data.subtitle);
+    durationView.setText(data.duration);
+
+    // Subtitle and duration are hidden only when both are empty. If just one is empty, both stay
+    // as they were.
+    if (data.subtitle.isEmpty() && data.duration.isEmpty()) {
+      subtitleView.setVisibility(GONE);
+      durationView.setVisibility(GONE);
+    }
+  }
+}
