@@ -11,30 +11,30 @@ import com.evvetia.axus.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import injection.Injectable;
-import injection.InjectionRegistry;
-import injection.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds injection of the call-to-action button to the contact dialog, which uses the
  * advisor_contact layout.
  */
-public final class AdvisorContactFragment extends ContactDetailFragment implements ViewFinder, Injectable {
-    private final InjectionRegistry viewInjector = new InjectionRegistry();
+public final class AdvisorContactFragment extends ContactDetailFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private View rootView;
     private final Map viewCache = new HashMap();
 
     private void injectMembers(Bundle savedInstanceState) {
-        InjectionRegistry.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        actionButton = (Button) finder.findRootViewById(R.id.cta_button);
+    public void onViewChanged(HasViews finder) {
+        actionButton = (Button) finder.internalFindViewById(R.id.cta_button);
     }
 
     @Override
-    public View findRootViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -42,10 +42,10 @@ public final class AdvisorContactFragment extends ContactDetailFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's registry is current only while onCreate runs. Registration lands in it,
         // and the previous registry is put back afterwards.
-        InjectionRegistry previous = InjectionRegistry.replaceCurrent(viewInjector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectMembers(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionRegistry.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -70,6 +70,6 @@ public final class AdvisorContactFragment extends ContactDetailFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // rootView was set in onCreateView, so findRootViewById can resolve views by this point.
-        viewInjector.notifyViewsChanged(this);
+        viewInjector.notifyViewChanged(this);
     }
 }

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvetia.axus.R;
 
-import O2.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Subclasses supply loadContent, which runs only after the optional swipe layouts have been looked
@@ -64,14 +64,14 @@ public abstract class BaseSwipeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the call in onDestroy, which runs only while c_2.b().g(this) is true.
-        c_2.b().m(this);
+        // Paired with the call in onDestroy, which runs only while EventBus.getDefault().isRegistered(this) is true.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        if (c_2.b().g(this)) {
-            c_2.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -10,34 +10,34 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import binding.ViewFinder;
-import binding.Injectable;
-import binding.InjectionRegistry;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Fills listView and emptyText from rootView through an InjectionRegistry once the view exists.
+ * Fills listView and emptyText from rootView through an OnViewChangedNotifier once the view exists.
  */
-public final class BindableDocumentListFragment extends DocumentListFragment implements ViewFinder, Injectable {
+public final class BindableDocumentListFragment extends DocumentListFragment implements HasViews, OnViewChangedListener {
 
     // region View binding
     private void injectFields(Bundle savedInstanceState) {
-        InjectionRegistry.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.listView = (ListView) finder.findView(2131296497);
+    public void onViewChanged(HasViews finder) {
+        this.listView = (ListView) finder.internalFindViewById(2131296497);
 
-        this.emptyText = (TextView) finder.findView(2131296445);
+        this.emptyText = (TextView) finder.internalFindViewById(2131296445);
     }
     // endregion
 
-    // region ViewFinder implementation
+    // region HasViews implementation
 
-    private final InjectionRegistry viewBinder = new InjectionRegistry();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     @Override
-    public View findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
 
         View rootView = this.rootView;
 
@@ -59,12 +59,12 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
     public void onCreate(Bundle savedInstanceState) {
         // Makes viewBinder the current registry so register(this) in injectFields lands on this
         // fragment's binder. The previous registry is restored after super.onCreate.
-        final InjectionRegistry previousBackup = InjectionRegistry.replace(viewBinder);
+        final OnViewChangedNotifier previousBackup = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectFields(savedInstanceState);
 
         super.onCreate(savedInstanceState);
 
-        InjectionRegistry.replace(previousBackup);
+        OnViewChangedNotifier.replaceNotifier(previousBackup);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
         super.onViewCreated(view, savedInstanceState);
 
         // Let the registered listeners look up their views.
-        viewBinder.notifyViews(this);
+        viewBinder.notifyViewChanged(this);
 
     }
     // endregion

@@ -43,7 +43,11 @@ import org.joda.time.DateTimeZone;
 
 import api.BookingRequestBuilder;
 import api.ErrorLogger;
-import format.DateFormatter;
+import reactive.ResponseCallback;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import utils.DateFormatter;
 import validation.FieldValidator;
 
 /**
@@ -65,7 +69,7 @@ public class BookingFormDialog extends DialogFragment {
     protected TextView extraLabel;
     protected Spinner quantitySpinner;
     protected RelativeLayout editSection;
-    private o3.f_2 requestSubscription;
+    private Subscription requestSubscription;
     private CommonDataHolder dataHolder;
 
     /**
@@ -296,21 +300,21 @@ public class BookingFormDialog extends DialogFragment {
                             bookingId,
                             quantity
                     )
-                    .k(Application.getScheduler())
-                    .i(p3.a_2.a())
-                    .j(new o3.e_2<CreateBookingResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseCallback<CreateBookingResponse>() {
                         @Override
-                        public void b(Throwable t) {
+                        public void onError(Throwable t) {
                             setRefreshing(false);
                             ErrorLogger.getInstance().log(t);
                         }
 
                         @Override
-                        public void c() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void d(CreateBookingResponse response) {
+                        public void onNext(CreateBookingResponse response) {
                             String hintRequestForBooking = CommonDataHolder.checkEmptyLabel(
                                     getString(R.string.booking_request_for_booking),
                                     dataHolder.itinerary.labelRequestForBooking);
@@ -365,9 +369,9 @@ public class BookingFormDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        // Only a request that was actually started gets the a() call.
+        // Only a request that was actually started is unsubscribed.
         if (requestSubscription != null) {
-            requestSubscription.a();
+            requestSubscription.unsubscribe();
         }
         // The pickers may still be showing; dismissing them here keeps them from outliving the
         // fragment.

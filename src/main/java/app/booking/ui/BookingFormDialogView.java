@@ -14,44 +14,44 @@ import com.evvetia.axus.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.a_2;
-import m3.b_2;
-import m3.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the fields of BookingFormDialog to the booking_form_dialog layout and wires the save and
  * cancel buttons.
  */
-public final class BookingFormDialogView extends BookingFormDialog implements a_2, b_2 {
+public final class BookingFormDialogView extends BookingFormDialog implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final c_2 viewInjector = new c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private final Map<String, View> tags = new HashMap<>();
 
     private void injectViews(Bundle b) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Lookups go through b, which returns null while rootView is unset, leaving the field
         // null.
-        this.activityField = (EditText) finder.b(R.id.et_booking_activity_name);
-        this.dateField = (EditText) finder.b(R.id.et_booking_date);
-        this.timeField = (EditText) finder.b(R.id.et_booking_time);
-        this.notesField = (EditText) finder.b(R.id.tv_booking_detail_comments);
-        this.priceField = (EditText) finder.b(R.id.tv_booking_detail_price);
-        this.websiteField = (EditText) finder.b(R.id.et_website_address);
-        this.addressField = (EditText) finder.b(R.id.et_booking_address);
-        this.saveButton = (TextView) finder.b(R.id.tv_booking_save);
-        this.cancelButton = (TextView) finder.b(R.id.tv_booking_cancel);
-        this.titleLabel = (TextView) finder.b(R.id.gia_location_title);
-        this.subtitleLabel = (TextView) finder.b(R.id.gia_location_subtitle);
-        this.extraLabel = (TextView) finder.b(R.id.et_other_bookings_label);
-        this.quantitySpinner = (Spinner) finder.b(R.id.et_other_bookings_number_of_tickets);
-        this.editSection = (RelativeLayout) finder.b(R.id.rl_quantity_tickets);
+        this.activityField = (EditText) finder.internalFindViewById(R.id.et_booking_activity_name);
+        this.dateField = (EditText) finder.internalFindViewById(R.id.et_booking_date);
+        this.timeField = (EditText) finder.internalFindViewById(R.id.et_booking_time);
+        this.notesField = (EditText) finder.internalFindViewById(R.id.tv_booking_detail_comments);
+        this.priceField = (EditText) finder.internalFindViewById(R.id.tv_booking_detail_price);
+        this.websiteField = (EditText) finder.internalFindViewById(R.id.et_website_address);
+        this.addressField = (EditText) finder.internalFindViewById(R.id.et_booking_address);
+        this.saveButton = (TextView) finder.internalFindViewById(R.id.tv_booking_save);
+        this.cancelButton = (TextView) finder.internalFindViewById(R.id.tv_booking_cancel);
+        this.titleLabel = (TextView) finder.internalFindViewById(R.id.gia_location_title);
+        this.subtitleLabel = (TextView) finder.internalFindViewById(R.id.gia_location_subtitle);
+        this.extraLabel = (TextView) finder.internalFindViewById(R.id.et_other_bookings_label);
+        this.quantitySpinner = (Spinner) finder.internalFindViewById(R.id.et_other_bookings_number_of_tickets);
+        this.editSection = (RelativeLayout) finder.internalFindViewById(R.id.rl_quantity_tickets);
         // Listeners are attached only to buttons that were found.
         if (this.cancelButton != null) {
             this.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public final class BookingFormDialogView extends BookingFormDialog implements a_
     }
 
     @Override
-    public View b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView.
         return rootView == null ? null : rootView.findViewById(id);
     }
@@ -83,10 +83,10 @@ public final class BookingFormDialogView extends BookingFormDialog implements a_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this dialog's injector current while the base class is created, then restore the previous one
-        c_2 previousInjector = c_2.c(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class BookingFormDialogView extends BookingFormDialog implements a_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after rootView is set, so b can resolve views.
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
 }

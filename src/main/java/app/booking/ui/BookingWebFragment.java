@@ -12,37 +12,37 @@ import com.evvetia.axus.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import injection.Injectable;
-import injection.InjectionRegistry;
-import injection.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class BookingWebFragment extends BookingWebFragmentBase implements ViewFinder, Injectable {
-    private final InjectionRegistry binder = new InjectionRegistry();
+public final class BookingWebFragment extends BookingWebFragmentBase implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private final Map extras = new HashMap();
 
     private View rootView;
 
     private void injectMembers(Bundle savedInstanceState) {
-        InjectionRegistry.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        webView = (WebView)finder.findViewById(R.id.booking_web_view);
-        headerImage = (NetworkImageView)finder.findViewById(R.id.image_container);
+    public void onViewChanged(HasViews finder) {
+        webView = (WebView)finder.internalFindViewById(R.id.booking_web_view);
+        headerImage = (NetworkImageView)finder.internalFindViewById(R.id.image_container);
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionRegistry registry = InjectionRegistry.swap(binder);
+        OnViewChangedNotifier registry = OnViewChangedNotifier.replaceNotifier(binder);
         injectMembers(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionRegistry.swap(registry);
+        OnViewChangedNotifier.replaceNotifier(registry);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class BookingWebFragment extends BookingWebFragmentBase implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binder.register(this);
+        binder.notifyViewChanged(this);
     }
 
 }

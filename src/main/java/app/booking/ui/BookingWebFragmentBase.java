@@ -24,7 +24,7 @@ import com.evvetia.axus.models.utils.CommonDataHolder;
 import helpers.BookingFormatter;
 import helpers.Logger;
 import imaging.ImageLoaderHolder;
-import strings.StringChecks;
+import text.StringUtils;
 
 public class BookingWebFragmentBase extends BaseSwipeFragment {
     protected WebView webView;
@@ -62,7 +62,7 @@ public class BookingWebFragmentBase extends BaseSwipeFragment {
         super.onActivityCreated(savedInstanceState);
         BookingDetail detail = getBookingDetail();
         // set the size of the header image
-        if (detail == null || StringChecks.isNullOrEmpty(detail.bookingImageUrl)) {
+        if (detail == null || StringUtils.isEmpty(detail.bookingImageUrl)) {
             headerImage.setVisibility(View.GONE);
         } else {
             try{

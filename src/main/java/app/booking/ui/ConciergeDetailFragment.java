@@ -13,7 +13,7 @@ import com.evvetia.axus.models.Concierge;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import player.HiddenCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 /**
  * Detail screen for a concierge booking. The three models travel in the argument bundle, so build
@@ -22,7 +22,7 @@ import player.HiddenCallback;
 public class ConciergeDetailFragment extends Fragment {
 
     YouTubePlayerView youTubePlayerView;
-    HiddenCallback listener;
+    YouTubePlayer listener;
 
     protected CommonDataHolder dataHolder;
     protected BookingOverview overview;
@@ -94,7 +94,7 @@ public class ConciergeDetailFragment extends Fragment {
     /**
      * Keeps the callback that setUserVisibleHint notifies when the page is hidden.
      */
-    private void setListener(HiddenCallback listener) {
+    private void setListener(YouTubePlayer listener) {
         this.listener = listener;
     }
 
@@ -148,7 +148,7 @@ public class ConciergeDetailFragment extends Fragment {
     private void bindVideo(View view) {
         // YouTube video of the booking
         youTubePlayerView = view.findViewById(R.id.youtube_player);
-        youTubePlayerView.d(this::setListener);
+        youTubePlayerView.getYouTubePlayerWhenReady(this::setListener);
         DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
     }
 
@@ -187,7 +187,7 @@ public class ConciergeDetailFragment extends Fragment {
         // through setListener.
         if(!isVisibleToUser){
             if(listener!=null){
-                listener.onHidden();
+                listener.pause();
             }
         }
     }

@@ -16,8 +16,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.evvetia.axus.R;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 
-import network.ImageLoaderHolder;
-import reactive.Subscription;
+import imaging.ImageLoaderHolder;
+import rx.Subscription;
 
 /**
  * Dialog showing the travel advisor's contact details, read from the CommonDataHolder passed under

@@ -17,9 +17,9 @@ import com.evvetia.axus.models.Cruise;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import player.HiddenCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import styling.ViewStyler;
-import logging.Logger;
+import helpers.Logger;
 
 /**
  * Detail screen for a cruise booking. The models arrive through the argument bundle set in
@@ -28,7 +28,7 @@ import logging.Logger;
 public class CruiseDetailFragment extends Fragment{
 
     YouTubePlayerView youTubePlayerView;
-    HiddenCallback listener;
+    YouTubePlayer listener;
 
     protected CommonDataHolder dataHolder;
     protected BookingOverview overview;
@@ -125,7 +125,7 @@ public class CruiseDetailFragment extends Fragment{
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    private void setListener(HiddenCallback listener) {
+    private void setListener(YouTubePlayer listener) {
         this.listener = listener;
     }
 
@@ -175,7 +175,7 @@ public class CruiseDetailFragment extends Fragment{
     private void bindVideo(View view) {
         // YouTube video of the booking
         youTubePlayerView = view.findViewById(R.id.youtube_player);
-        youTubePlayerView.d(this::setListener);
+        youTubePlayerView.getYouTubePlayerWhenReady(this::setListener);
         DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
 
     }

@@ -28,13 +28,13 @@ import com.evvetia.axus.models.utils.CommonDataHolder;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import adapters.ImagePagerAdapter;
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import events.PageChangedEvent;
-import helpers.TextFormatter;
-import messaging.EventDispatcher;
-import player.HiddenCallback;
-import playerlisteners.PlayerEventListener;
-import playeroptions.PlayerOptions;
+import helpers.Utils;
+import de.greenrobot.event.EventBus;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import styling.ViewStyler;
 
 import java.util.ArrayList;
@@ -190,35 +190,35 @@ public abstract class DetailViewHelper {
                 pagerIndicatorContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < count; i++) {
                     dots[i] = new ImageView(activity);
-                    dots[i].setImageDrawable(ResourceHelper.getDrawable(activity, R.drawable.unselected_dot));
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_dot));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(8, 0, 8, 0);
                     pagerIndicatorContainer.addView(dots[i], params);
                 }
-                dots[0].setImageDrawable(ResourceHelper.getDrawable(activity, R.drawable.selected_dot));
+                dots[0].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_dot));
 
             } else {
                 pagerIndicatorContainer.setVisibility(View.GONE);
             }
 
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void f(int position) {
-                    EventDispatcher.getDefault().post(new PageChangedEvent(position == 0));
+                public void onPageScrollStateChanged(int position) {
+                    EventBus.getDefault().post(new PageChangedEvent(position == 0));
                 }
 
                 @Override
-                public void j(int position) {
+                public void onPageSelected(int position) {
                     if (count > 1) {
                         for (int i = 0; i < count; i++) {
-                            dots[i].setImageDrawable(ResourceHelper.getDrawable(activity, R.drawable.unselected_dot));
+                            dots[i].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.unselected_dot));
                         }
-                        dots[position].setImageDrawable(ResourceHelper.getDrawable(activity, R.drawable.selected_dot));
+                        dots[position].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_dot));
                     }
                 }
             });
@@ -261,7 +261,7 @@ public abstract class DetailViewHelper {
     }
 
     public static void populateSectionWithTitle(Activity activity, View container, String label, String title, CommonDataHolder holder, DetailTime... detailTimes) {
-        String buttonText = hasText(label) ? TextFormatter.join(label, title) : "";
+        String buttonText = hasText(label) ? Utils.join(" - ", label, title) : "";
 
         populateSection(activity, container, buttonText, holder, detailTimes);
     }
@@ -351,16 +351,16 @@ public abstract class DetailViewHelper {
         if(url != null && !url.isEmpty()) {
             view.setVisibility(View.VISIBLE);
             final String videoId = url.substring(30, 41);
-            PlayerOptions options = new PlayerOptions.Builder()
+            IFramePlayerOptions options = new IFramePlayerOptions.Builder()
                     .controls(1)
                     .build();
             view.setEnableAutomaticInitialization(false);
-            view.e(new PlayerEventListener() {
+            view.initialize(new AbstractYouTubePlayerListener() {
                 @Override
-                public void onReady(HiddenCallback youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                     youTubePlayer.cueVideo(videoId, 0f);
                 }
-            }, true, options, videoId);
+            }, true, options);
         } else {
             view.setVisibility(View.GONE);
         }

@@ -109,7 +109,7 @@ public class DocumentListFragment extends BaseListFragment {
                 Toast.makeText(getActivity(), hasNotDownloadedDocumentLabel, Toast.LENGTH_LONG).show();
                 // The cast assumes the host is ItineraryDetailActivity.
                 ItineraryDetailActivity itineraryDetailActivity = (ItineraryDetailActivity) getActivity();
-                itineraryDetailActivity.downloadDocument(document, true);
+                itineraryDetailActivity.enqueueDownload(document, true);
 
             }
         }

@@ -19,7 +19,8 @@ import adapters.ResultsAdapter;
 import api.ErrorLogger;
 import api.GeocodeRequest;
 import reactive.ResponseCallback;
-import schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user filter the full geocode list and add the selected entries to the itinerary. The
@@ -58,8 +59,8 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
         setRefreshing(true);
         new GeocodeRequest(getString(R.string.server_get_all_geocodes))
                 .getAllGeocodes()
-                .subscribeOn(Application.backgroundScheduler())
-                .observeOn(SchedulerProvider.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<GetGeocodesResponse>() {
 
                     @Override
@@ -120,8 +121,8 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
                             dataHolder.authCode,
                             dataHolder.itinerary.key,
                             geocodeIds)
-                    .subscribeOn(Application.backgroundScheduler())
-                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseCallback<AddGeocodesResponse>() {
 
                         @Override

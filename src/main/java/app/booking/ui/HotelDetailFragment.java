@@ -17,7 +17,7 @@ import com.evvetia.axus.models.Room;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import video.HiddenCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 /**
  * Detail page for one accommodation booking. The booking summary is resolved against the itinerary
@@ -30,10 +30,10 @@ public class HotelDetailFragment extends Fragment {
     protected BookingSummary summary;
     protected BookingOverview overview;
     YouTubePlayerView youtubePlayer;
-    HiddenCallback visibilityCallback;
+    YouTubePlayer visibilityCallback;
     private Accommodation accommodation;
 
-    private void setVisibilityCallback(HiddenCallback visibilityCallback) {
+    private void setVisibilityCallback(YouTubePlayer visibilityCallback) {
         this.visibilityCallback = visibilityCallback;
     }
 
@@ -72,7 +72,7 @@ public class HotelDetailFragment extends Fragment {
     private void initYoutubePlayer(View v) {
         HotelDetailFragment thiz = this;
         youtubePlayer = (YouTubePlayerView)v.findViewById(R.id.youtube_player);
-        youtubePlayer.d(player -> {
+        youtubePlayer.getYouTubePlayerWhenReady(player -> {
             thiz.setVisibilityCallback(player);
         });
         DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
@@ -147,9 +147,9 @@ public class HotelDetailFragment extends Fragment {
                 accommodation.getLocalCheckInDateHeader(),
                 accommodation.getLocalCheckOutDateHeader(),
                 dataHolder,
-                new LabeledValue(accommodation.getLocalCheckInTime(), labelCheckIn),
-                new LabeledValue(accommodation.getLocalCheckOutTime(), labelCheckOut),
-                new LabeledValue(accommodation.getNightsStayed(), labelNightsStayed));
+                new DetailTime(accommodation.getLocalCheckInTime(), labelCheckIn),
+                new DetailTime(accommodation.getLocalCheckOutTime(), labelCheckOut),
+                new DetailTime(accommodation.getNightsStayed(), labelNightsStayed));
     }
 
     private void initPaymentAndNotes(View v) {
@@ -275,7 +275,7 @@ public class HotelDetailFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the transition to hidden is forwarded, and only once a player has registered.
         if (!isVisibleToUser && visibilityCallback != null) {
-            visibilityCallback.onHidden();
+            visibilityCallback.pause();
         }
     }
 }

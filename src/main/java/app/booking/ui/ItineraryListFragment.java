@@ -10,38 +10,38 @@ import com.evvetia.axus.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import injection.Injectable;
-import injection.InjectionRegistry;
-import injection.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import com.evvetia.axus.views.CollapsedHeadersListView;
 
-public final class ItineraryListFragment extends ItineraryListFragmentBase implements ViewFinder, Injectable {
-    private final InjectionRegistry binder = new InjectionRegistry();
+public final class ItineraryListFragment extends ItineraryListFragmentBase implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private final Map extras = new HashMap();
 
     private View rootView;
 
     private void injectMembers(Bundle savedInstanceState) {
-        InjectionRegistry.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        listView = (ExpandableStickyListHeadersListView)finder.findViewById(R.id.itinerary_list);
+    public void onViewChanged(HasViews finder) {
+        listView = (CollapsedHeadersListView)finder.internalFindViewById(R.id.itinerary_list);
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        InjectionRegistry registry = InjectionRegistry.swap(binder);
+        OnViewChangedNotifier registry = OnViewChangedNotifier.replaceNotifier(binder);
         injectMembers(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionRegistry.swap(registry);
+        OnViewChangedNotifier.replaceNotifier(registry);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class ItineraryListFragment extends ItineraryListFragmentBase imple
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binder.register(this);
+        binder.notifyViewChanged(this);
     }
 
 }

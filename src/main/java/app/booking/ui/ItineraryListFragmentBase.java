@@ -11,20 +11,20 @@ import com.evvetia.axus.activities.BookingDetailActivity;
 import com.evvetia.axus.activities.BookingListHost;
 import com.evvetia.axus.models.Itinerary;
 import com.evvetia.axus.models.utils.CommonDataHolder;
+import com.evvetia.axus.views.CollapsedHeadersListView;
 import com.evvetia.axus.views.OrganizationDateBaseView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import adapters.ItineraryAdapter;
 import events.ItineraryEvent;
-import stickyheaders.HeaderListView;
 
 public class ItineraryListFragmentBase extends BaseListFragment {
-    protected ExpandableStickyListHeadersListView listView;
+    protected CollapsedHeadersListView listView;
     protected boolean pendingScroll;
     private ItineraryAdapter adapter;
 
@@ -34,8 +34,8 @@ public class ItineraryListFragmentBase extends BaseListFragment {
         public void onItemClick(AdapterView adapterView, View view, int i, long l) {
             int fullPosition = (Integer) adapter.positionMap.get(adapter.getItem(i));
             Intent intent = new Intent(getActivity(), BookingDetailActivity.class);
-            CommonDataHolder detailHolder = CommonDataHolder.from(holder);
-            detailHolder.itinerary = holder.itinerary;
+            CommonDataHolder detailHolder = CommonDataHolder.from(dataHolder);
+            detailHolder.itinerary = dataHolder.itinerary;
 
             intent.putExtra("data_holder", detailHolder);
             intent.putExtra("position", fullPosition);
@@ -69,7 +69,7 @@ public class ItineraryListFragmentBase extends BaseListFragment {
     }
 
     @Override
-    protected void setupList() {
+    protected void setupViews() {
         // Set up the array adapter and list
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -77,7 +77,7 @@ public class ItineraryListFragmentBase extends BaseListFragment {
 
         // Set up stored collapsed headers
         List<Long> collapsed = new ArrayList<>();
-        Set<String> set = Application.getStorage().getCollapsedHeaders(holder.itinerary.guid);
+        Set<String> set = Application.getStorage().getCollapsedHeaders(dataHolder.itinerary.guid);
         if (set != null) {
             for (String s : set)
                 collapsed.add(Long.valueOf(s));
@@ -85,32 +85,31 @@ public class ItineraryListFragmentBase extends BaseListFragment {
         }
 
         // Tapping a header toggles it between collapsed and expanded and stores the state
-        listView.setOnHeaderClickListener(new HeaderListView.HeaderClickListener() {
+        listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
             @Override
-            public void onHeaderClick(HeaderListView adapter, View view, int itemPosition, long headerId, boolean currentlySticky) {
+            public void onHeaderClick(StickyListHeadersListView adapter, View view, int itemPosition, long headerId, boolean currentlySticky) {
                 OrganizationDateBaseView label = (OrganizationDateBaseView) view;
-                if (listView.C(headerId)) {
+                if (listView.isHeaderCollapsed(headerId)) {
                     // is collapsed, expand it
-                    Application.getStorage().removeCollapsedHeader(holder.itinerary.guid, String.valueOf(headerId));
+                    Application.getStorage().removeCollapsedHeader(dataHolder.itinerary.guid, String.valueOf(headerId));
                     label.setIcon(0);
-                    listView.B(headerId);
+                    listView.expand(headerId);
                 } else {
                     // is expanded, collapse it
-                    Application.getStorage().addCollapsedHeader(holder.itinerary.guid, String.valueOf(headerId));
+                    Application.getStorage().addCollapsedHeader(dataHolder.itinerary.guid, String.valueOf(headerId));
                     label.setIcon(1);
-                    listView.A(headerId);
+                    listView.collapse(headerId);
                 }
             }
 
-            @Override
-            public boolean onHeaderLongClick(HeaderListView adapter, View view, int itemPosition, long headerId, boolean currentlySticky) {
+            public boolean onHeaderLongClick(StickyListHeadersListView adapter, View view, int itemPosition, long headerId, boolean currentlySticky) {
                 return false;
             }
         });
     }
 
     @Override
-    protected boolean usesPullToRefresh() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -120,8 +119,8 @@ public class ItineraryListFragmentBase extends BaseListFragment {
     }
 
     @Override
-    protected void loadItinerary(Bundle savedInstanceState) {
-        showItinerary(holder.itinerary);
+    protected void loadData(Bundle savedInstanceState) {
+        showItinerary(dataHolder.itinerary);
         refreshList();
     }
 
@@ -135,7 +134,7 @@ public class ItineraryListFragmentBase extends BaseListFragment {
         super.onCreate(savedInstanceState);
 
         // Scroll only once, on first creation, and only while the itinerary has not ended
-        pendingScroll = (!holder.itinerary.hasEnded()) && savedInstanceState == null;
+        pendingScroll = (!dataHolder.itinerary.hasEnded()) && savedInstanceState == null;
 
         setHasOptionsMenu(true);
 
@@ -154,15 +153,15 @@ public class ItineraryListFragmentBase extends BaseListFragment {
         setRefreshing(false);
 
         if (event.itinerary != null) {
-            holder.itinerary = event.itinerary;
+            dataHolder.itinerary = event.itinerary;
             showItinerary(event.itinerary);
             refreshList();
         }
     }
 
     public void showItinerary(Itinerary itinerary) {
-        holder.itinerary = itinerary;
-        adapter.update(holder.organization, itinerary.overview, listView.getCollapsedHeaderIds());
+        dataHolder.itinerary = itinerary;
+        adapter.update(dataHolder.organization, itinerary.overview, listView.getCollapsedHeaderIds());
     }
 
     public void refreshList() {

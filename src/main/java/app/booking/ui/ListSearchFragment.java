@@ -12,30 +12,30 @@ import com.evvetia.axus.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.a_2;
-import m3.b_2;
-import m3.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ListSearchFragment extends GeocodeSearchFragment implements a_2, b_2 {
+public final class ListSearchFragment extends GeocodeSearchFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final c_2 viewInjector = new c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private final Map<String, View> tags = new HashMap<>();
 
     private void injectViews(Bundle b) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void a(a_2 finder) {
-        this.listView = (ListView) finder.b(R.id.listView);
-        this.searchView = (SearchView) finder.b(R.id.searchView);
+    public void onViewChanged(HasViews finder) {
+        this.listView = (ListView) finder.internalFindViewById(R.id.listView);
+        this.searchView = (SearchView) finder.internalFindViewById(R.id.searchView);
     }
 
     @Override
-    public View b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView assigns rootView and after onDestroyView clears it, so
         // any lookup outside that window finds nothing.
         return rootView == null ? null : rootView.findViewById(id);
@@ -44,10 +44,10 @@ public final class ListSearchFragment extends GeocodeSearchFragment implements a
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this fragment's injector current while the base class is created, then restore the previous one
-        c_2 previousInjector = c_2.c(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class ListSearchFragment extends GeocodeSearchFragment implements a
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Runs after rootView is set, so lookups through b can reach the inflated views.
-        viewInjector.a(this);
+        // Runs after rootView is set, so lookups through internalFindViewById can reach the inflated views.
+        viewInjector.notifyViewChanged(this);
 
     }
 

@@ -13,7 +13,7 @@ import com.evvetia.axus.models.Tour;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import video.HiddenCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 /**
  * Detail page for one tour booking. The booking summary is resolved against the itinerary to find
@@ -26,7 +26,7 @@ public class TourDetailFragment extends Fragment {
     protected BookingOverview overview;
     private Tour tour;
     YouTubePlayerView youtubePlayer;
-    HiddenCallback visibilityCallback;
+    YouTubePlayer visibilityCallback;
 
     /**
      * Resolves the tour once and caches it. Code that reads the tour field directly relies on
@@ -38,7 +38,7 @@ public class TourDetailFragment extends Fragment {
         }
         return tour;
     }
-    private void setVisibilityCallback(HiddenCallback visibilityCallback) {
+    private void setVisibilityCallback(YouTubePlayer visibilityCallback) {
         this.visibilityCallback = visibilityCallback;
     }
 
@@ -59,7 +59,7 @@ public class TourDetailFragment extends Fragment {
     private void initYoutubePlayer(View v) {
         TourDetailFragment thiz = this;
         youtubePlayer = (YouTubePlayerView)v.findViewById(R.id.youtube_player);
-        youtubePlayer.d(player -> {
+        youtubePlayer.getYouTubePlayerWhenReady(player -> {
             thiz.setVisibilityCallback(player);
         });
         DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
@@ -92,9 +92,9 @@ public class TourDetailFragment extends Fragment {
                 getTour().getStartDateHeader(),
                 getTour().getEndDateHeader(),
                 dataHolder,
-                new LabeledValue(getTour().getStartTime(), labelStartTime),
-                new LabeledValue(getTour().getEndTime(), labelEndTime),
-                new LabeledValue(getTour().getDuration(), labelDuration));
+                new DetailTime(getTour().getStartTime(), labelStartTime),
+                new DetailTime(getTour().getEndTime(), labelEndTime),
+                new DetailTime(getTour().getDuration(), labelDuration));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class TourDetailFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the transition to hidden is forwarded, and only once a player has registered.
         if (!isVisibleToUser && visibilityCallback != null) {
-            visibilityCallback.onHidden();
+            visibilityCallback.pause();
         }
     }
 }

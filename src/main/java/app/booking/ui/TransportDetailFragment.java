@@ -13,7 +13,7 @@ import com.evvetia.axus.models.Transportation;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import J2.e_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 /**
  * Shows one transport booking. The arguments from newInstance must be present before onCreate
@@ -25,14 +25,14 @@ public class TransportDetailFragment extends Fragment {
 	protected BookingSummary summary;
 	private Transportation transportation;
 	protected BookingOverview overview;
-	e_2 hideListener;
+	YouTubePlayer hideListener;
 	YouTubePlayerView youtubePlayer;
 
 	/**
 	 * Receives the value handed to the callback in setupYoutubePlayer; until that callback fires,
 	 * hideListener stays null.
 	 */
-	private void setHideListener(e_2 listener) {
+	private void setHideListener(YouTubePlayer listener) {
 		hideListener = listener;
 	}
 
@@ -53,7 +53,7 @@ public class TransportDetailFragment extends Fragment {
 	private void setupYoutubePlayer(View view) {
 		youtubePlayer = view.findViewById(R.id.youtube_player_view);
 		// The callback stores its argument as hideListener, which setUserVisibleHint uses later.
-		youtubePlayer.d(player -> setHideListener(player));
+		youtubePlayer.getYouTubePlayerWhenReady(player -> setHideListener(player));
 		DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
 	}
 
@@ -339,7 +339,7 @@ public class TransportDetailFragment extends Fragment {
 		// The listener is called only when the fragment becomes hidden, and only once the player
 		// callback has supplied one.
 		if (!isVisibleToUser && hideListener != null) {
-			hideListener.a();
+			hideListener.pause();
 		}
 	}
 }

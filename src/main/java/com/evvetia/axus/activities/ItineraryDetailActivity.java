@@ -1,13 +1,13 @@
 package com.evvetia.axus.activities;
 
-import player.HiddenCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import adapters.TabsAdapter;
 import adapters.ImagePagerAdapter;
 
 import app.booking.ui.AdvisorContactFragment;
 import app.booking.ui.BookingFormDialogView;
-import app.booking.ui.BookingViews;
+import app.booking.ui.DetailViewHelper;
 
 import api.ErrorLogger;
 import api.ImagesRequestBuilder;
@@ -15,7 +15,6 @@ import api.MarkReadRequestBuilder;
 
 import images.ImageList;
 
-import utils.CommonUtils;
 import utils.DateFormatter;
 
 import styling.ViewStyler;
@@ -27,9 +26,11 @@ import events.ItineraryListEvent;
 import events.PageChangedEvent;
 
 import reactive.ResponseCallback;
-import reactive.Subscription;
+import rx.Subscription;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
+
+import de.greenrobot.event.EventBus;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -57,6 +58,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.viewpager.widget.ViewPager;
 
@@ -109,9 +111,9 @@ public class ItineraryDetailActivity extends BookingListHost {
     }
   };
   YouTubePlayerView youTubePlayerView;
-  HiddenCallback youTubePlayer;
+  YouTubePlayer youTubePlayer;
   
-  private void setYouTubePlayer(HiddenCallback youTubePlayer) {
+  private void setYouTubePlayer(YouTubePlayer youTubePlayer) {
     this.youTubePlayer = youTubePlayer;
   }
   
@@ -221,7 +223,7 @@ public class ItineraryDetailActivity extends BookingListHost {
         
         setToolbarTitle(title);
         
-        // The video player is only shown on the video tab and released elsewhere
+        // The video player is only shown on the video tab and paused elsewhere
         if (tabItem.isVideo()) {
           if (!dataHolder.itinerary.youtubeLink.isEmpty()) {
             youTubePlayerView.setVisibility(View.VISIBLE);
@@ -229,7 +231,7 @@ public class ItineraryDetailActivity extends BookingListHost {
         } else {
           youTubePlayerView.setVisibility(View.GONE);
           if (youTubePlayer != null) {
-            youTubePlayer.release();
+            youTubePlayer.pause();
           }
         }
       }
@@ -248,7 +250,7 @@ public class ItineraryDetailActivity extends BookingListHost {
     
     viewPager.addOnPageChangeListener(createPageChangeListener(tabLayout));
     
-    final ColorStateList tabColorStates = CommonUtils.createColorStateList(getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorPrimaryDark));
+    final ColorStateList tabColorStates = Utils.createColorStateList(getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorPrimaryDark));
     tabLayout.setTabTextColors(tabColorStates);
     
     addTabs(tabLayout, tabColorStates, pagerAdapter, dataHolder.itinerary.unreadMessageCount, dataHolder.itinerary.supportingDocuments.size());
@@ -289,7 +291,7 @@ public class ItineraryDetailActivity extends BookingListHost {
       
       for (int i = 0; i < imageCount; i++) {
         dotViews[i] = new ImageView(this);
-        dotViews[i].setImageDrawable(p.c_2.e(this, R.drawable.page_circle_empty));
+        dotViews[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.page_circle_empty));
         
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // setMargins takes pixels, so the spacing is 8 px on each side whatever the screen
@@ -300,7 +302,7 @@ public class ItineraryDetailActivity extends BookingListHost {
       }
       
       // The first image is shown first, so its dot starts filled.
-      dotViews[0].setImageDrawable(p.c_2.e(this, R.drawable.page_circle));
+      dotViews[0].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.page_circle));
     } else {
       dotsLayout.setVisibility(View.GONE);
     }
@@ -314,7 +316,7 @@ public class ItineraryDetailActivity extends BookingListHost {
       public void onPageScrollStateChanged(int position) {
         // The argument is the scroll state, not a page index. 0 is ViewPager.SCROLL_STATE_IDLE, so
         // the event carries true only when the pager has settled.
-        O2.c_2.b().i(new PageChangedEvent(position == 0));
+        EventBus.getDefault().post(new PageChangedEvent(position == 0));
       }
       
       @Override
@@ -323,10 +325,10 @@ public class ItineraryDetailActivity extends BookingListHost {
           // Every dot is reset before the selected one is filled, so exactly one dot is filled at
           // a time.
           for (int i = 0; i < imageCount; i++) {
-            dotViews[i].setImageDrawable(p.c_2.e(ItineraryDetailActivity.this, R.drawable.page_circle_empty));
+            dotViews[i].setImageDrawable(ContextCompat.getDrawable(ItineraryDetailActivity.this, R.drawable.page_circle_empty));
           }
           
-          dotViews[position].setImageDrawable(p.c_2.e(ItineraryDetailActivity.this, R.drawable.page_circle));
+          dotViews[position].setImageDrawable(ContextCompat.getDrawable(ItineraryDetailActivity.this, R.drawable.page_circle));
         }
       }
     });
@@ -341,12 +343,12 @@ public class ItineraryDetailActivity extends BookingListHost {
     imagesRequest = new ImagesRequestBuilder()
         .withImageUrls(dataHolder.itinerary.getImageUrls())
         .withContext(Application.getInstance())
-        .withScheduler(SchedulerProvider.io())
+        .withScheduler(Schedulers.io())
         .subscribe(new ResponseCallback<ImageList>() {
           @Override public void onError(Throwable e) {
           }
 
-          @Override public void onComplete() {
+          @Override public void onCompleted() {
           }
 
           // Documents are enqueued only after the image request emits. An error or empty
@@ -396,7 +398,7 @@ public class ItineraryDetailActivity extends BookingListHost {
       request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
     } else {
       request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-      request.setTitle(CommonUtils.join(": ", download.prefixTitle(), download.name()));
+      request.setTitle(Utils.join(": ", download.prefixTitle(), download.name()));
     }
   }
 
@@ -404,9 +406,9 @@ public class ItineraryDetailActivity extends BookingListHost {
     youTubePlayerView = findViewById(R.id.youtube_player_view);
     
     //noinspection Convert2MethodRef
-    youTubePlayerView.d(youTubePlayer -> setYouTubePlayer(youTubePlayer));
+    youTubePlayerView.getYouTubePlayerWhenReady(youTubePlayer -> setYouTubePlayer(youTubePlayer));
     
-    BookingViews.loadVideo(youTubePlayerView, dataHolder.itinerary.youtubeLink);
+    DetailViewHelper.loadVideo(youTubePlayerView, dataHolder.itinerary.youtubeLink);
   }
 
   private void bindViews() {
@@ -419,6 +421,8 @@ public class ItineraryDetailActivity extends BookingListHost {
     imagePager = findViewById(R.id.imagePager);
     dotsLayout = findViewById(R.id.dots);
     headerLayout = findViewById(R.id.headerLayout);
+    // Looked up here because selecting the start page in setupTabs already shows or hides it.
+    youTubePlayerView = findViewById(R.id.youtube_player_view);
     
     ViewStyler.style(titleView);
     ViewStyler.style(dateView);
@@ -428,7 +432,7 @@ public class ItineraryDetailActivity extends BookingListHost {
     final String startDate = DateFormatter.format(itinerary.startDateHeader);
     final String endDate = DateFormatter.format(itinerary.endDateHeader);
     
-    return CommonUtils.join(" - ", startDate, endDate);
+    return Utils.join(" - ", startDate, endDate);
   }
 
   private String buildFileName(Downloadable download, Uri uri) {
@@ -451,19 +455,19 @@ public class ItineraryDetailActivity extends BookingListHost {
     
     // Any earlier mark-read call is cancelled, so only the latest one can deliver a result.
     if (markReadRequest != null) {
-      markReadRequest.dispose();
+      markReadRequest.unsubscribe();
     }
     
     markReadRequest = new MarkReadRequestBuilder(getString(R.string.api_mark_as_read))
         .withParams(dataHolder.authCode, messageKey, dataHolder.itinerary.key)
-        .withScheduler(SchedulerProvider.io())
+        .withScheduler(Schedulers.io())
         .withContext(Application.getInstance())
         .subscribe(new ResponseCallback<GenericResponse>() {
           @Override public void onError(Throwable e) {
             ErrorLogger.getInstance().log(e);
           }
           
-          @Override public void onComplete() {
+          @Override public void onCompleted() {
           }
           
           @Override public void onNext(GenericResponse t) {
@@ -558,9 +562,9 @@ public class ItineraryDetailActivity extends BookingListHost {
   
   @Override protected void onDataLoaded(ArrayList extras) {
     // When extras is null, a null itinerary is posted, and onEvent ignores it.
-    Itinerary itinerary = extras != null ? (Itinerary) CommonUtils.findPair(extras, Itinerary.itineraryByKey(dataHolder.itinerary.key)).second : null;
-    O2.c_2.b().i(new ItineraryEvent(itinerary));
-    O2.c_2.b().i(new ItineraryListEvent(extras));
+    Itinerary itinerary = extras != null ? (Itinerary) Utils.findPair(extras, Itinerary.itineraryByKey(dataHolder.itinerary.key)).second : null;
+    EventBus.getDefault().post(new ItineraryEvent(itinerary));
+    EventBus.getDefault().post(new ItineraryListEvent(extras));
   }
   
   public void onEvent(ItineraryEvent itineraryEvent) {
@@ -656,11 +660,11 @@ public class ItineraryDetailActivity extends BookingListHost {
   @Override public void onDestroy() {
     // Pending requests are disposed so their callbacks do not run after the activity is gone.
     if (imagesRequest != null) {
-      imagesRequest.dispose();
+      imagesRequest.unsubscribe();
     }
     
     if (markReadRequest != null) {
-      markReadRequest.dispose();
+      markReadRequest.unsubscribe();
     }
     
     if (pagerAdapter != null) {

@@ -1,6 +1,6 @@
 package com.evvetia.axus.models;
 
-import utils.DataUtils;
+import helpers.Utils;
 
 import com.evvetia.axus.models.utils.BookingDetail;
 
@@ -56,8 +56,8 @@ public class BookingSummary implements Serializable {
      * Matches details whose bookingId equals this summary's id; the type parameter only fixes the
      * detail class for the caller.
      */
-    private <T extends BookingDetail> DataUtils.Predicate conditionBuilder() {
-        return new DataUtils.Predicate<T>() {
+    private <T extends BookingDetail> Utils.Predicate conditionBuilder() {
+        return new Utils.Predicate<T>() {
             public boolean matches(T detail) {
                 return StringUtils.isEqual(detail.bookingId, id);
             }
@@ -106,7 +106,7 @@ public class BookingSummary implements Serializable {
         }
 
         // The matched detail is the second element of the pair that find returns.
-        return (BookingDetail) DataUtils.find(bookingDetails, conditionBuilder()).second;
+        return (BookingDetail) Utils.findPair(bookingDetails, conditionBuilder()).second;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.evvetia.axus.models;
 
-import utils.DataUtils;
-import utils.Logger;
+import helpers.Logger;
+import helpers.Utils;
 
 import android.net.Uri;
 
@@ -27,7 +27,7 @@ public class Downloads {
     }
 
     public static Downloads fromJson(String s) {
-        return DataUtils.fromJson(s, Downloads.class);
+        return Utils.fromJson(s, Downloads.class);
     }
 
     /**
@@ -80,6 +80,6 @@ public class Downloads {
     }
 
     public String toJson() {
-        return DataUtils.gson().toJson(this);
+        return Utils.gson().toJson(this);
     }
 }

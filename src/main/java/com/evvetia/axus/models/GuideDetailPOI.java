@@ -1,6 +1,6 @@
 package com.evvetia.axus.models;
 
-import utils.DataUtils;
+import helpers.Utils;
 
 import android.database.Cursor;
 
@@ -69,7 +69,7 @@ public class GuideDetailPOI extends GuideDetail {
         if (StringUtils.isNotEmpty(GeoDisplay))
             addressComponents.add(GeoDisplay);
 
-        return DataUtils.join(", ", addressComponents);
+        return Utils.join(", ", addressComponents);
     }
 
     /**

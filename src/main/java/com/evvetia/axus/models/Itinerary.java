@@ -1,6 +1,6 @@
 package com.evvetia.axus.models;
 
-import utils.DataUtils;
+import helpers.Utils;
 
 import com.evvetia.axus.models.utils.BookingDetail;
 
@@ -149,8 +149,8 @@ public class Itinerary implements Serializable {
     /**
      * Predicate for DataUtils lookups by itinerary key.
      */
-    public static DataUtils.Predicate itineraryByKey(final int key) {
-        return new DataUtils.Predicate<Itinerary>() {
+    public static Utils.Predicate itineraryByKey(final int key) {
+        return new Utils.Predicate<Itinerary>() {
             public boolean matches(Itinerary i) {
                 return i.key == key;
             }

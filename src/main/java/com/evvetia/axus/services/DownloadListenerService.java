@@ -1,6 +1,6 @@
 package com.evvetia.axus.services;
 
-import helpers.ErrorReporter;
+import api.ErrorLogger;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -58,7 +58,7 @@ public class DownloadListenerService extends BroadcastReceiver {
             try {
               downloadPath = copyPrivateFile(context, downloadPath);
             } catch (IOException ex) {
-              ErrorReporter.report(ex);
+              ErrorLogger.getInstance().log(ex);
             }
           }
 

@@ -1,9 +1,11 @@
 package com.evvetia.axus.utils;
 
-import imageloading.ImageModule;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Empty subclass. All image loading setup comes from ImageModule.
+ * Empty subclass. All image loading setup comes from AppGlideModule's defaults.
  */
-public final class AxusAppGlideModule extends ImageModule {
+@GlideModule
+public final class AxusAppGlideModule extends AppGlideModule {
 }

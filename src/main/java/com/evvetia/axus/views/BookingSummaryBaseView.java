@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import helpers.Utils;
 
-import ui.ViewStyler;
+import styling.ViewStyler;
 
 import com.evvetia.axus.models.BookingSummary;
 
@@ -30,9 +30,9 @@ public abstract class BookingSummaryBaseView extends RelativeLayout {
   }
 
   public void setData(BookingSummary data) {
-    ViewStyler.reset(titleView);
-    ViewStyler.reset(subtitleView);
-    ViewStyler.reset(durationView);
+    ViewStyler.style(titleView);
+    ViewStyler.style(subtitleView);
+    ViewStyler.style(durationView);
 
     titleView.setText(data.title);
     subtitleView.setText(data.subtitle);

@@ -6,17 +6,17 @@ import android.widget.TextView;
 
 import com.evvetia.axus.R;
 
-import injection.Injectable;
-import injection.InjectionRegistry;
-import injection.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates its layout in code, then fills the base class TextViews through its own injection
  * registry.
  */
 public final class BookingSummaryInflatedView extends BookingSummaryBaseView
-    implements ViewFinder, Injectable {
-  private final InjectionRegistry injector = new InjectionRegistry();
+    implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private boolean inflated = false;
 
   public BookingSummaryInflatedView(Context context) {
@@ -38,9 +38,9 @@ public final class BookingSummaryInflatedView extends BookingSummaryBaseView
 
   private void injectDependencies() {
     // Installs this view's registry only for the inject call, then restores the previous one.
-    InjectionRegistry old = InjectionRegistry.install(injector);
-    InjectionRegistry.inject(this);
-    InjectionRegistry.install(old);
+    OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(old);
   }
 
   @Override
@@ -50,22 +50,22 @@ public final class BookingSummaryInflatedView extends BookingSummaryBaseView
       inflated = true;
 
       inflate(getContext(), R.layout.view_booking_summary, this);
-      injector.bind(this);
+      injector.notifyViewChanged(this);
     }
 
     super.onFinishInflate();
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
-    this.titleView = (TextView) viewFinder.findView(R.id.title);
-    this.durationView = (TextView) viewFinder.findView(R.id.duration);
-    this.subtitleView = (TextView) viewFinder.findView(R.id.subtitle);
-    this.statusView = (TextView) viewFinder.findView(R.id.status);
+  public void onViewChanged(HasViews viewFinder) {
+    this.titleView = (TextView) viewFinder.internalFindViewById(R.id.title);
+    this.durationView = (TextView) viewFinder.internalFindViewById(R.id.duration);
+    this.subtitleView = (TextView) viewFinder.internalFindViewById(R.id.subtitle);
+    this.statusView = (TextView) viewFinder.internalFindViewById(R.id.status);
   }
 
   @Override
-  public View findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 }

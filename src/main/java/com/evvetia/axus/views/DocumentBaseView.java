@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ui.ViewStyler;
+import styling.ViewStyler;
 
 import com.evvetia.axus.models.Document;
 
@@ -19,7 +19,7 @@ public abstract class DocumentBaseView extends RelativeLayout {
   }
 
   public void setData(Document data) {
-    ViewStyler.reset(nameView);
+    ViewStyler.style(nameView);
     nameView.setText(data.displayName);
   }
 }

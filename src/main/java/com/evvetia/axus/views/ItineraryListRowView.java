@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.Drawables;
+import androidx.core.content.ContextCompat;
 
-import helpers.DateFormatter;
+import utils.DateFormatter;
 import helpers.Utils;
 
 import com.evvetia.axus.R;
 import com.evvetia.axus.models.Itinerary;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import adapters.ImagePagerAdapter;
 
@@ -126,7 +126,7 @@ public class ItineraryListRowView extends ListRowView {
         pageDots = new ImageView[pageCount];
         for (int i = 0; i < pageCount; i++) {
           pageDots[i] = new ImageView(getContext());
-          pageDots[i].setImageDrawable(Drawables.get(getContext(), R.drawable.ic_dot_regular));
+          pageDots[i].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_regular));
           LinearLayout.LayoutParams params =
                   new LinearLayout.LayoutParams(
                           LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -135,12 +135,12 @@ public class ItineraryListRowView extends ListRowView {
           pageIndicator.addView(pageDots[i], params);
         }
         // The first dot starts enlarged.
-        pageDots[0].setImageDrawable(Drawables.get(getContext(), R.drawable.ic_dot_big));
+        pageDots[0].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_big));
       } else {
         pageIndicator.setVisibility(GONE);
       }
 
-      imagePager.c(
+      imagePager.addOnPageChangeListener(
               new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {}
@@ -148,7 +148,7 @@ public class ItineraryListRowView extends ListRowView {
                 public void onPageScrollStateChanged(int i) {
                 // State 0 is ViewPager.SCROLL_STATE_IDLE. Subscribers get true when a swipe
                 // settles and false while dragging or settling.
-                MessageBus.getDefault().post(new PageChangedEvent(i == 0));
+                EventBus.getDefault().post(new PageChangedEvent(i == 0));
               }
                 @Override
                 public void onPageSelected(int i) {
@@ -157,9 +157,9 @@ public class ItineraryListRowView extends ListRowView {
                 if (pageCount > 1) {
                   for (int b = 0; b < pageCount; b++) {
                     pageDots[b].setImageDrawable(
-                            Drawables.get(getContext(), R.drawable.ic_dot_regular));
+                            ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_regular));
                   }
-                  pageDots[i].setImageDrawable(Drawables.get(getContext(), R.drawable.ic_dot_big));
+                  pageDots[i].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_big));
                 }
               }
             });

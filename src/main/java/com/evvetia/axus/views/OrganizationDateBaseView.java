@@ -5,12 +5,12 @@ import android.graphics.PorterDuff;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.Drawables;
+import androidx.core.content.ContextCompat;
 
 import helpers.Utils;
 
-import ui.DateInfo;
-import ui.ViewStyler;
+import items.FormattedDateItem;
+import styling.ViewStyler;
 
 import com.evvetia.axus.R;
 import com.evvetia.axus.models.Organization;
@@ -34,12 +34,12 @@ public abstract class OrganizationDateBaseView extends LinearLayout {
   public void setIcon(int whichSide) {
     if (whichSide == 0) {
       /*If departure date icon*/
-      dateView.setBackground(Drawables.get(getContext(), R.drawable.bg_itinerary_date_item_leading));
-      dateView.setCompoundDrawablesWithIntrinsicBounds(null,null, Drawables.get(getContext(), R.drawable.ic_flight_takeoff), null);
+      dateView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_itinerary_date_item_leading));
+      dateView.setCompoundDrawablesWithIntrinsicBounds(null,null, ContextCompat.getDrawable(getContext(), R.drawable.ic_flight_takeoff), null);
     }else{
       /*If arrival date icon*/
-      dateView.setBackground(Drawables.get(getContext(), R.drawable.bg_itinerary_date_item_ending));
-      dateView.setCompoundDrawablesWithIntrinsicBounds(null, null, Drawables.get(getContext(), R.drawable.ic_flight_land), null);
+      dateView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_itinerary_date_item_ending));
+      dateView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.ic_flight_land), null);
     }
     dateView.getBackground().setColorFilter(organization.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
   }
@@ -53,8 +53,8 @@ public abstract class OrganizationDateBaseView extends LinearLayout {
     dateView.setTextColor(organization.getColorOnAccent());
   }
 
-  public void bindDate(DateInfo date, boolean isLeadingDate) {
-    ViewStyler.reset(dateView);
+  public void bindDate(FormattedDateItem date, boolean isLeadingDate) {
+    ViewStyler.style(dateView);
 
     dateView.setText(date.formattedDate());
     // A leading date passes 1, which selects the landing icon and ending background.

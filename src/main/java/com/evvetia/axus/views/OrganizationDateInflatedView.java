@@ -6,16 +6,16 @@ import android.widget.TextView;
 
 import com.evvetia.axus.R;
 
-import injection.Injectable;
-import injection.InjectionRegistry;
-import injection.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates its layout in code and fills dateView through its own injection registry.
  */
 public final class OrganizationDateInflatedView extends OrganizationDateBaseView
-    implements ViewFinder, Injectable {
-  private final InjectionRegistry injector = new InjectionRegistry();
+    implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private boolean inflated = false;
 
   public OrganizationDateInflatedView(Context context) {
@@ -37,9 +37,9 @@ public final class OrganizationDateInflatedView extends OrganizationDateBaseView
   }
 
   private void injectDependencies() {
-    InjectionRegistry old = InjectionRegistry.install(injector);
-    InjectionRegistry.inject(this);
-    InjectionRegistry.install(old);
+    OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(old);
   }
 
   @Override
@@ -49,21 +49,21 @@ public final class OrganizationDateInflatedView extends OrganizationDateBaseView
       inflated = true;
 
       inflate(getContext(), R.layout.view_itinerary_date, this);
-      injector.bind(this);
+      injector.notifyViewChanged(this);
     }
 
     super.onFinishInflate();
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
-    this.dateView = (TextView) viewFinder.findView(R.id.title);
+  public void onViewChanged(HasViews viewFinder) {
+    this.dateView = (TextView) viewFinder.internalFindViewById(R.id.title);
     // The onInflated hook runs after dateView is assigned, so overrides can use it.
     onInflated();
   }
 
   @Override
-  public View findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 }

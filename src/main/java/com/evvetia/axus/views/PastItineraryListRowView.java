@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import helpers.DateFormatter;
+import utils.DateFormatter;
 import helpers.Utils;
 
 import com.evvetia.axus.R;

@@ -1,6 +1,6 @@
 package com.evvetia.axus.services.fcm;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import api.ErrorLogger;
 import api.ItineraryRequest;
@@ -37,14 +37,15 @@ import java.util.Map;
 
 import notification.Notifications;
 
-import reactive.Observables;
 import reactive.ResponseCallback;
 
 import org.joda.time.DateTime;
 
-import schedulers.SchedulerProvider;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
-import functions.Combiner;
 
 /**
  * Turns FCM data messages about bookings and messages into local notifications.
@@ -54,7 +55,7 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
 
   @Override
   public void onMessageReceived(RemoteMessage message) {
-    Logger.info(TAG, "From: " + message.getFrom());
+    Logger.log(TAG, "From: " + message.getFrom());
 
     Map data = message.getData();
 
@@ -73,7 +74,7 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
                 (String) data.get("message"), null);
       }
     } else {
-      Logger.info(TAG, "Message data payload: " + data);
+      Logger.log(TAG, "Message data payload: " + data);
       Log.e("onMessageReceived", " isValidArgs=false ");
     }
   }
@@ -117,12 +118,12 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
 
     // The holder is built once both requests have produced a result. Errors are only logged, so no
     // notification appears.
-    Observables.zip(
+    Observable.zip(
         new OrganizationRequest(getString(R.string.global_id)).fetch(authCode, false),
         new ItineraryRequest(getString(R.string.global_id)).fetch(authCode, true),
-        new Combiner<CommonDataHolder, Organization, ArrayList<Itinerary>>() {
+        new Func2<Organization, ArrayList<Itinerary>, CommonDataHolder>() {
           @Override
-          public CommonDataHolder combine(Organization org, ArrayList<Itinerary> p1) {
+          public CommonDataHolder call(Organization org, ArrayList<Itinerary> p1) {
             CommonDataHolder holder = new CommonDataHolder(authCode, org);
             holder.itineraries = p1;
             // The pushed itinerary becomes the holder's selected itinerary.
@@ -130,11 +131,11 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
             return holder;
           }
         })
-        .subscribeOn(SchedulerProvider.background())
-        .observeOn(Application.mainScheduler())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseCallback<CommonDataHolder>() {
           @Override
-          public void onComplete() {}
+          public void onCompleted() {}
 
           @Override
           public void onError(Throwable e) {
@@ -142,7 +143,7 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
           }
 
           @Override
-          public void onSuccess(CommonDataHolder commonDataHolder) {
+          public void onNext(CommonDataHolder commonDataHolder) {
             handleHolder(commonDataHolder);
           }
 
@@ -151,9 +152,9 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
             // since both give a null last message.
             if (CommonDataHolder.getLastMessageFromItinerary(commonDataHolder.itinerary) != null) {
               // post the itinerary event:
-              MessageBus.getDefault()
+              EventBus.getDefault()
                       .post(new ItineraryEvent(commonDataHolder.itinerary));
-              MessageBus.getDefault()
+              EventBus.getDefault()
                       .post(new ItineraryListEvent(commonDataHolder.itineraries));
               showNotification(notificationType, message, commonDataHolder);
             }
@@ -227,6 +228,6 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onNewToken(String refreshedToken) {
     super.onNewToken(refreshedToken);
-    Logger.info(TAG, "Refreshed token: " + refreshedToken);
+    Logger.log(TAG, "Refreshed token: " + refreshedToken);
   }
 }
