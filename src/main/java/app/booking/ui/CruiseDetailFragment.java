@@ -68,7 +68,7 @@ public class CruiseDetailFragment extends Fragment{
         }
 
         //Simple rows
-        DetailRow cabinRow = new DetailRow(2131820596, R.id.category_number, numberCategoryBuffer.toString(),false, (cabinLabel+","+cabinNumberLabel));
+        DetailRow cabinRow = new DetailRow(2131820596, R.id.detail_status, numberCategoryBuffer.toString(),false, (cabinLabel+","+cabinNumberLabel));
         DetailRow guestsRow = new DetailRow(2131820740, R.id.num_of_guests, getCruise().getNumberOfGuests(), false, numOfGuestsLabel);
         DetailRow beddingRow = new DetailRow(2131820591, R.id.bedding, getCruise().getBedding(), false, beddingLabel);
         DetailRow paymentView = new DetailRow(2131820750, R.id.payment_calendar_view, getCruise().getPayment(), false, paymentLabel);
