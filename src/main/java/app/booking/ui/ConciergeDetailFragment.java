@@ -118,7 +118,7 @@ public class ConciergeDetailFragment extends Fragment {
     private void bindTimes(View view) {
         //Labels
         String startTimeLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820769),concierge.getLabelStartTime());
-        String endTimeLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820653),concierge.getLabelStartTime());
+        String endTimeLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820653),concierge.getLabelEndTime());
         String durationLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820649),concierge.getLabelMinutesDuration());
         String schedule = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820764),concierge.getLabelSchedule());
 

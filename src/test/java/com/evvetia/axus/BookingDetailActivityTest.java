@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class BookingDetailActivityTest extends AppTestBase {
         cruise.cabinCategory = "Balcony, Suite";
         cruise.cabinNumber = "8142, 9001";
         cruise.labelCabinNumber = "Cabin No.";
+        holder.itinerary.concierges.get(0).labelStartTime = "Seated at";
+        holder.itinerary.concierges.get(0).labelEndTime = "Ends at";
         LockableViewPager pager = open(holder, 1);
         View hotel = page(pager, 1);
         assertEquals("Hotel Roma Veneto", text(hotel, R.id.mainTitle));
@@ -63,6 +66,8 @@ public class BookingDetailActivityTest extends AppTestBase {
         assertEquals("FR 9531", text(page(pager, 3), R.id.train_number_tv));
         assertEquals("Dinner at Trattoria da Enzo", text(page(pager, 4), R.id.title));
         assertEquals("Luca, maitre d'", text(page(pager, 4), R.id.confirmed_by));
+        ViewGroup times = page(pager, 4).findViewById(R.id.bottom_section_two_columns);
+        assertEquals("Seated at|Ends at", text(times.getChildAt(0), R.id.column1) + "|" + text(times.getChildAt(2), R.id.column1));
         assertEquals("Western Mediterranean Cruise", text(page(pager, 5), R.id.title));
         // the cabin row: each category beside its number, under the booking's two labels
         View cabin = (View) page(pager, 5).findViewById(R.id.detail_status).getParent().getParent();
