@@ -78,19 +78,19 @@ public class BookingFormDialogTest extends AppTestBase {
 
         field(R.id.et_booking_activity_name).setText("Boat trip");
         click(R.id.et_booking_date);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 8, 20);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2037, 8, 20);
         pick();
         click(R.id.et_booking_time);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 5);
         pick();
-        assertEquals("09/20/2027", field(R.id.et_booking_date).getText().toString());
+        assertEquals("09/20/2037", field(R.id.et_booking_date).getText().toString());
         assertEquals("2:05 PM", field(R.id.et_booking_time).getText().toString());
         click(R.id.tv_booking_save);
 
         assertEquals(string(R.string.booking_request_for_booking), ShadowToast.getTextOfLatestToast());
         assertNull(dialog.getDialog());
         BookingOverview day = holder().itinerary.overview.get(3);
-        assertEquals("2027-09-20", day.heading);
+        assertEquals("2037-09-20", day.heading);
         assertEquals("Boat trip", day.bookingsSummary.get(0).title);
         assertEquals("2:05 PM", day.bookingsSummary.get(0).duration);
         // the host reloaded its bookings page
@@ -100,7 +100,7 @@ public class BookingFormDialogTest extends AppTestBase {
     @Test
     public void invalidFieldsShowErrorsAndCancelSendsNothing() {
         BookingFormDialogView dialog = create(holder());
-        field(R.id.et_booking_date).setText("9/20/2027");
+        field(R.id.et_booking_date).setText("9/20/2037");
         field(R.id.et_website_address).setText("not a site");
         click(R.id.tv_booking_save);
         for (int id : new int[]{R.id.et_booking_activity_name, R.id.et_booking_date, R.id.et_website_address}) {
@@ -133,7 +133,7 @@ public class BookingFormDialogTest extends AppTestBase {
         BookingDetailActivity activity = Robolectric.buildActivity(BookingDetailActivity.class, intent(BookingDetailActivity.class, holder).putExtra("position", 6)).setup().get();
         open(activity, R.id.booking_edit);
         assertEquals("Gelato tasting", field(R.id.et_booking_activity_name).getText().toString());
-        assertEquals("09/15/2027", field(R.id.et_booking_date).getText().toString());
+        assertEquals("09/15/2037", field(R.id.et_booking_date).getText().toString());
         assertEquals("3:00 PM", field(R.id.et_booking_time).getText().toString());
         assertEquals("Try the pistachio.", field(R.id.tv_booking_detail_comments).getText().toString());
         Spinner quantity = form.findViewById(R.id.et_other_bookings_number_of_tickets);

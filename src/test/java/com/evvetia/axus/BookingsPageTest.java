@@ -48,7 +48,7 @@ public class BookingsPageTest extends AppTestBase {
             assertEquals(titles[i], text(row(activity, i).getItem()));
             if (row(activity, i).hasHeader()) headers.append(i).append(text(row(activity, i).getHeader()));
         }
-        assertEquals("02027-09-1022027-09-1252027-09-15", headers.toString());
+        assertEquals("02037-09-1022037-09-1252037-09-15", headers.toString());
         TextView date = row(activity, 0).getHeader().findViewById(R.id.title);
         assertEquals(activity.dataHolder.organization.getColorOnAccent(), date.getCurrentTextColor());
 

@@ -84,7 +84,7 @@ public class ItineraryDetailActivityTest extends AppTestBase {
         View root = activity.findViewById(R.id.activity_itinerary_detail_layout);
 
         assertEquals("Mediterranean Discovery", text(root, R.id.title));
-        assertEquals("Sep 10, 2027 - Sep 24, 2027", text(root, R.id.date));
+        assertEquals("Sep 10, 2037 - Sep 24, 2037", text(root, R.id.date));
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(6, tabs.getTabCount());
         assertEquals("2", text(tabs.getTabAt(1).getCustomView(), R.id.tab_badge));

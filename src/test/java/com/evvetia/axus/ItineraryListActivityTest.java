@@ -41,8 +41,8 @@ public class ItineraryListActivityTest extends AppTestBase {
         }
         System.out.println(String.join("\n", rows));
         assertEquals(List.of(
-                "ItineraryListRowView: Mediterranean Discovery | Sep 10, 2027 - Sep 24, 2027",
-                "ItineraryListRowView: Kyoto in Spring | Mar 28, 2028 - Apr 6, 2028",
+                "ItineraryListRowView: Mediterranean Discovery | Sep 10, 2037 - Sep 24, 2037",
+                "ItineraryListRowView: Kyoto in Spring | Mar 28, 2038 - Apr 6, 2038",
                 "PastItineraryListRowView: Iceland Ring Road | Jun 2, 2020 - Jun 12, 2020"), rows);
 
         list.performItemClick(null, 1, 1);
