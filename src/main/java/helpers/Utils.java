@@ -8,23 +8,17 @@ import com.bumptech.glide.Glide;
 import com.evvetia.axus.Application;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
-import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Small shared helpers: unit conversion, string joining, list lookup, image prefetching and the
@@ -39,12 +33,21 @@ public final class Utils {
         boolean matches(T t);
     }
 
-    private static final String DATE_TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss";
-    private static final String DATE_PATTERN = "yyyy-MM-dd";
+    /**
+     * Reads ISO-8601 dates such as "2037-09-10" or "2037-09-10T10:00:00"; without an offset the
+     * default time zone applies.
+     */
+    private static final DateTimeFormatter ISO_PARSER = ISODateTimeFormat.dateTimeParser().withOffsetParsed();
 
     private static final Gson GSON = new GsonBuilder()
-            .registerTypeAdapter(DateTime.class, new DateTimeAdapter().nullSafe())
-            .registerTypeAdapter(Date.class, new DateAdapter().nullSafe())
+            .registerTypeAdapter(DateTime.class, (JsonDeserializer<DateTime>) (json, type, context) ->
+                    ISO_PARSER.parseDateTime(json.getAsString()))
+            .registerTypeAdapter(DateTime.class, (JsonSerializer<DateTime>) (value, type, context) ->
+                    new JsonPrimitive(value.toString()))
+            .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, context) ->
+                    ISO_PARSER.parseDateTime(json.getAsString()).toDate())
+            .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (value, type, context) ->
+                    new JsonPrimitive(new DateTime(value).toString()))
             .create();
 
     private Utils() {
@@ -157,76 +160,5 @@ public final class Utils {
      */
     public static Gson gson() {
         return GSON;
-    }
-
-    /**
-     * DateTime as an ISO-8601 string. A string without an offset is read in the default zone; one
-     * with an offset keeps it.
-     */
-    private static final class DateTimeAdapter extends TypeAdapter<DateTime> {
-        private static final DateTimeFormatter PRINTER = ISODateTimeFormat.dateTime();
-        private static final DateTimeFormatter PARSER =
-                ISODateTimeFormat.dateTimeParser().withOffsetParsed();
-
-        @Override
-        public void write(JsonWriter out, DateTime value) throws IOException {
-            out.value(PRINTER.print(value));
-        }
-
-        @Override
-        public DateTime read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
-            String text = in.nextString();
-            if (text.isEmpty()) {
-                return null;
-            }
-            try {
-                return PARSER.parseDateTime(text);
-            } catch (IllegalArgumentException e) {
-                throw new JsonParseException("Cannot read date-time '" + text + "'", e);
-            }
-        }
-    }
-
-    /**
-     * java.util.Date read from "yyyy-MM-dd'T'HH:mm:ss" or "yyyy-MM-dd" (default zone) and written
-     * as "yyyy-MM-dd'T'HH:mm:ss". Anything after the seconds, such as fractions, is ignored.
-     */
-    private static final class DateAdapter extends TypeAdapter<Date> {
-        @Override
-        public void write(JsonWriter out, Date value) throws IOException {
-            out.value(newFormat(DATE_TIME_PATTERN).format(value));
-        }
-
-        @Override
-        public Date read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
-            String text = in.nextString();
-            if (text.isEmpty()) {
-                return null;
-            }
-            try {
-                return newFormat(DATE_TIME_PATTERN).parse(text);
-            } catch (ParseException ignored) {
-                // not a date-time; try the plain date form below
-            }
-            try {
-                return newFormat(DATE_PATTERN).parse(text);
-            } catch (ParseException e) {
-                throw new JsonParseException("Cannot read date '" + text + "'", e);
-            }
-        }
-
-        private static SimpleDateFormat newFormat(String pattern) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-            format.setLenient(false);
-            return format;
-        }
     }
 }
