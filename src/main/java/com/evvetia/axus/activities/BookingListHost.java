@@ -94,13 +94,13 @@ public abstract class BookingListHost extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        showProgress(false);
                         onRequestFailed(e);
                     }
                 });
     }
 
     protected void onRequestFailed(Throwable e) {
+        showProgress(false);
         ErrorLogger.getInstance().log(e);
         if (e instanceof ApiException && ((ApiException) e).code == 401) {
             User.invalidate();

@@ -105,7 +105,6 @@ public class ItineraryListActivity extends BookingListHost {
 
                     @Override
                     public void onError(Throwable e) {
-                        showProgress(false);
                         onRequestFailed(e);
                     }
                 });
