@@ -3,6 +3,7 @@ package com.evvetia.axus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,11 +51,15 @@ import app.booking.ui.MessagesFragment;
 
 public class ItineraryDetailActivityTest extends AppTestBase {
 
-    private ItineraryDetailActivity open(CommonDataHolder holder, int position) {
+    private ActivityController<ItineraryDetailActivity> start(CommonDataHolder holder, int position) {
         Intent intent = intent(ItineraryDetailActivity.class, holder).putExtra("position", position);
-        ItineraryDetailActivity activity = Robolectric.buildActivity(ItineraryDetailActivity.class, intent).setup().get();
+        ActivityController<ItineraryDetailActivity> controller = Robolectric.buildActivity(ItineraryDetailActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private ItineraryDetailActivity open(CommonDataHolder holder, int position) {
+        return start(holder, position).get();
     }
 
     private static View page(ItineraryDetailActivity activity, Class<?> type) {
@@ -80,7 +86,8 @@ public class ItineraryDetailActivityTest extends AppTestBase {
     public void opensWithHeaderTabsAndPages() {
         CommonDataHolder holder = holder();
         Collections.reverse(holder.itinerary.messages);
-        ItineraryDetailActivity activity = open(holder, 0);
+        ActivityController<ItineraryDetailActivity> controller = start(holder, 0);
+        ItineraryDetailActivity activity = controller.get();
         View root = activity.findViewById(R.id.activity_itinerary_detail_layout);
 
         assertEquals("Mediterranean Discovery", text(root, R.id.title));
@@ -113,7 +120,9 @@ public class ItineraryDetailActivityTest extends AppTestBase {
 
         Configuration night = new Configuration(activity.getResources().getConfiguration());
         night.uiMode = Configuration.UI_MODE_NIGHT_YES;
-        activity.onConfigurationChanged(night);
+        controller.configurationChange(night);
+        assertSame(activity, controller.get());
+        assertEquals(4, pages.getCurrentItem());
         assertEquals(Color.BLACK, ((ColorDrawable) root.getBackground()).getColor());
     }
 
