@@ -23,7 +23,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Bookings of an itinerary as one flat list of rows, one sticky date header per overview group.
- * The header id of a row is the index of its group.
+ * The header id of a row is its group's date in milliseconds (the group's index when undated), so
+ * a stored collapsed id keeps naming the same day when other days are added.
  */
 public class ItineraryAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     private final Context context;
@@ -134,12 +135,14 @@ public class ItineraryAdapter extends BaseAdapter implements StickyListHeadersAd
         header.setOrganizationData(organization);
         header.bindDate(groups.get(group), false);
         // bindDate picks the expanded icon; a collapsed group shows the other one.
-        header.setIcon(collapsedIds.contains((long) group) ? 1 : 0);
+        header.setIcon(collapsedIds.contains(getHeaderId(position)) ? 1 : 0);
         return header;
     }
 
     @Override
     public long getHeaderId(int position) {
-        return rowGroups.get(position);
+        int group = rowGroups.get(position);
+        BookingOverview overview = groups.get(group);
+        return overview != null && overview.date != null ? overview.date.getTime() : group;
     }
 }

@@ -1,6 +1,7 @@
 package com.evvetia.axus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evvetia.axus.activities.BookingDetailActivity;
 import com.evvetia.axus.activities.ItineraryDetailActivity;
+import com.evvetia.axus.models.BookingSummary;
+import com.evvetia.axus.models.utils.CommonDataHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import api.BookingRequestBuilder;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
@@ -24,9 +30,18 @@ import se.emilsjolander.stickylistheaders.WrapperView;
 public class BookingsPageTest extends AppTestBase {
 
     private ItineraryDetailActivity open() {
-        ItineraryDetailActivity activity = Robolectric.buildActivity(ItineraryDetailActivity.class, intent(ItineraryDetailActivity.class, holder())).setup().get();
+        return open(holder());
+    }
+
+    private ItineraryDetailActivity open(CommonDataHolder holder) {
+        ItineraryDetailActivity activity = Robolectric.buildActivity(ItineraryDetailActivity.class, intent(ItineraryDetailActivity.class, holder)).setup().get();
         idle();
         return activity;
+    }
+
+    private static void reload(ItineraryDetailActivity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.itinerary_fetch));
+        idle();
     }
 
     private static WrapperView row(ItineraryDetailActivity activity, int i) {
@@ -61,6 +76,39 @@ public class BookingsPageTest extends AppTestBase {
         assertEquals(View.GONE, row(again, 2).getItem().getVisibility());
         assertEquals(View.GONE, row(again, 4).getItem().getVisibility());
         assertEquals(View.VISIBLE, row(again, 5).getItem().getVisibility());
+    }
+
+    @Test
+    public void collapsedDateStaysCollapsedWhenAnEarlierDateIsAdded() {
+        ItineraryDetailActivity activity = open();
+        row(activity, 2).getHeader().performClick();
+        idle();
+        new BookingRequestBuilder(string(R.string.experience_booking), false).createBooking(CODE, "Boat trip",
+                "09/09/2037", "", "", "", "", activity.dataHolder.itinerary.key, null, null).toBlocking().single();
+        reload(activity);
+
+        assertEquals("Boat trip", text(row(activity, 0).getItem()));
+        assertEquals(View.VISIBLE, row(activity, 2).getItem().getVisibility());
+        assertEquals(View.GONE, row(activity, 3).getItem().getVisibility());
+        assertEquals(View.GONE, row(activity, 5).getItem().getVisibility());
+        assertEquals(View.VISIBLE, row(activity, 6).getItem().getVisibility());
+    }
+
+    @Test
+    public void reusedRowShowsTheSubtitleAndDurationOfItsNewBooking() {
+        CommonDataHolder holder = holder();
+        BookingSummary first = holder.itinerary.overview.get(0).bookingsSummary.get(0);
+        first.subtitle = "";
+        first.duration = "";
+        ItineraryDetailActivity activity = open(holder);
+        View item = row(activity, 0).getItem();
+        assertEquals(View.GONE, item.findViewById(R.id.subtitle).getVisibility());
+
+        reload(activity);
+        assertSame(item, row(activity, 0).getItem());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.subtitle).getVisibility());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.duration).getVisibility());
+        assertEquals("8:15 AM", ((TextView) item.findViewById(R.id.duration)).getText().toString());
     }
 
     @Test

@@ -38,11 +38,14 @@ public abstract class BookingSummaryBaseView extends RelativeLayout {
     subtitleView.setText(data.subtitle);
     durationView.setText(data.duration);
 
-    // Subtitle and duration are hidden only when both are empty. If just one is empty, both stay
-    // as they were.
+    // Subtitle and duration are hidden only when both are empty, and shown again otherwise, since
+    // a reused row may have hidden them.
     if (data.subtitle.isEmpty() && data.duration.isEmpty()) {
       subtitleView.setVisibility(GONE);
       durationView.setVisibility(GONE);
+    } else {
+      subtitleView.setVisibility(VISIBLE);
+      durationView.setVisibility(VISIBLE);
     }
   }
 }
