@@ -53,8 +53,9 @@ public final class BookingFormatter {
      * One row per non-empty public String field of the detail, such as
      * {@code <div class="row"><b>Phone number</b> 555</div>}. The label is the detail's matching
      * label field (payment -> labelPayment) when set, else the field name in words. Values of rich* fields
-     * and bookingPrice are HTML already and go in as they are; other values are escaped. Null gives
-     * "".
+     * and bookingPrice are HTML already and go in as they are; other values are escaped. A rich field
+     * (richNotes) takes its plain twin's (notes) label and, when it has a value, its place. Fields
+     * ending in Header (the page's day heading) are left out. Null gives "".
      */
     public static String fullDetailHtml(BookingDetail detail) {
         if (detail == null) {
@@ -66,17 +67,20 @@ public final class BookingFormatter {
             if (Modifier.isStatic(field.getModifiers())
                     || field.getType() != String.class
                     || name.startsWith("label")
+                    || name.endsWith("Header")
                     || name.equals("bookingId")
                     || name.equals("bookingImageUrl")) {
                 continue;
             }
             String value = readString(detail, field);
-            if (value == null || value.isEmpty()) {
+            if (value == null || value.isEmpty() || hasValue(detail, "rich" + capitalize(name))) {
                 continue;
             }
-            boolean isHtml = name.startsWith("rich") || name.equals("bookingPrice");
+            boolean isRich = name.startsWith("rich");
+            boolean isHtml = isRich || name.equals("bookingPrice");
+            String plainName = isRich ? Character.toLowerCase(name.charAt(4)) + name.substring(5) : name;
             html.append("<div class=\"row\"><b>")
-                    .append(TextUtils.htmlEncode(labelFor(detail, name)))
+                    .append(TextUtils.htmlEncode(labelFor(detail, plainName)))
                     .append("</b> ")
                     .append(isHtml ? value : TextUtils.htmlEncode(value))
                     .append("</div>");
@@ -100,8 +104,25 @@ public final class BookingFormatter {
                 .append("</").append(tag).append('>');
     }
 
+    private static String capitalize(String name) {
+        return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /**
+     * True when the detail has a String field of that name with a non-empty value.
+     */
+    private static boolean hasValue(BookingDetail detail, String name) {
+        try {
+            Field field = detail.getClass().getField(name);
+            String value = field.getType() == String.class ? readString(detail, field) : null;
+            return value != null && !value.isEmpty();
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
+
     private static String labelFor(BookingDetail detail, String name) {
-        String labelName = "label" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        String labelName = "label" + capitalize(name);
         try {
             Field labelField = detail.getClass().getField(labelName);
             if (labelField.getType() == String.class) {

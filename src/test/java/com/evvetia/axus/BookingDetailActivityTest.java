@@ -81,6 +81,16 @@ public class BookingDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void customerBookingWebPageListsItsNotesOnceAndNoHeaderRow() {
+        CommonDataHolder holder = holder();
+        holder.itinerary.otherBookings.get(0).richNotes = "<p>Try the <b>pistachio</b>.</p>";
+        WebView web = page(open(holder, 6), 6).findViewById(R.id.booking_web_view);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<b>Notes</b> <p>Try the <b>pistachio</b>.</p></div>"));
+        assertFalse(html, html.contains("Try the pistachio.") || html.contains("Rich") || html.contains("header"));
+    }
+
+    @Test
     public void draggingAnImagePagerLocksTheBookingPager() {
         LockableViewPager pager = open(holder(), 2);
         ViewPager images = page(pager, 2).findViewById(R.id.pager);
