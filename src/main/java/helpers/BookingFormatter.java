@@ -73,7 +73,7 @@ public final class BookingFormatter {
                 continue;
             }
             String value = readString(detail, field);
-            if (value == null || value.isEmpty() || hasValue(detail, "rich" + capitalize(name))) {
+            if (value == null || value.isEmpty() || !TextUtils.isEmpty(stringField(detail, "rich" + capitalize(name)))) {
                 continue;
             }
             boolean isRich = name.startsWith("rich");
@@ -108,33 +108,22 @@ public final class BookingFormatter {
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
     }
 
-    /**
-     * True when the detail has a String field of that name with a non-empty value.
-     */
-    private static boolean hasValue(BookingDetail detail, String name) {
-        try {
-            Field field = detail.getClass().getField(name);
-            String value = field.getType() == String.class ? readString(detail, field) : null;
-            return value != null && !value.isEmpty();
-        } catch (NoSuchFieldException e) {
-            return false;
-        }
+    private static String labelFor(BookingDetail detail, String name) {
+        String label = stringField(detail, "label" + capitalize(name));
+        // without an agency label for this field, its name in words
+        return TextUtils.isEmpty(label) ? toWords(name) : label;
     }
 
-    private static String labelFor(BookingDetail detail, String name) {
-        String labelName = "label" + capitalize(name);
+    /**
+     * The value of the detail's String field of that name; null when it has no such field.
+     */
+    private static String stringField(BookingDetail detail, String name) {
         try {
-            Field labelField = detail.getClass().getField(labelName);
-            if (labelField.getType() == String.class) {
-                String label = readString(detail, labelField);
-                if (label != null && !label.isEmpty()) {
-                    return label;
-                }
-            }
+            Field field = detail.getClass().getField(name);
+            return field.getType() == String.class ? readString(detail, field) : null;
         } catch (NoSuchFieldException e) {
-            // no agency label for this field; fall back to its name
+            return null;
         }
-        return toWords(name);
     }
 
     /**
