@@ -275,14 +275,15 @@ public class BookingFormDialog extends DialogFragment {
     protected void submitBooking() {
         String quantity = "";
         if (editMode) {
-            // Read before validation. Only edit mode sends a quantity; create mode sends "".
-            quantity = quantitySpinner.getSelectedItem().toString();
+            // Read before validation. Only edit mode sends a quantity; create mode, and an edit
+            // whose booking is in no overview group (an empty spinner), send "".
+            quantity = quantitySpinner.getSelectedItem() == null ? "" : quantitySpinner.getSelectedItem().toString();
 
         }
         if (isFormValid()) {
             hideKeyboard();
             // The buttons stay locked while the request runs; only the success callback closes the
-            // dialog.
+            // dialog, and a failure unlocks them so the user can retry or cancel.
             setButtonsClickable(false);
             setRefreshing(true);
             requestSubscription = new BookingRequestBuilder(
@@ -306,6 +307,7 @@ public class BookingFormDialog extends DialogFragment {
                         @Override
                         public void onError(Throwable t) {
                             setRefreshing(false);
+                            setButtonsClickable(true);
                             ErrorLogger.getInstance().log(t);
                         }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -123,6 +124,29 @@ public class BookingFormDialogTest extends AppTestBase {
         assertNotNull(ErrorLogger.getInstance().getLastError());
         assertTrue(dialog.getDialog().isShowing());
         assertNull(ShadowToast.getLatestToast());
+        // the user can retry or cancel
+        assertTrue(form.findViewById(R.id.tv_booking_save).isClickable() && form.findViewById(R.id.tv_booking_cancel).isClickable());
+    }
+
+    @Test
+    public void editOfBookingInNoDayGroupIsSavedWithoutQuantity() {
+        CommonDataHolder holder = holder();
+        holder.itinerary.overview.get(2).bookingsSummary.remove(1); // ob-101's row
+        activity = Robolectric.buildActivity(ItineraryDetailActivity.class, intent(ItineraryDetailActivity.class, holder)).setup().get();
+        BookingFormDialogView dialog = new BookingFormDialogView();
+        Bundle args = new Bundle();
+        args.putSerializable(CommonDataHolder.SERIALIZABLE_ID, holder);
+        args.putString(CommonDataHolder.BOOKING_ID, "ob-101");
+        dialog.setArguments(args);
+        dialog.show(activity.getFragmentManager(), null);
+        idle();
+        form = dialog.getDialog().findViewById(R.id.srl);
+        assertEquals(0, ((Spinner) form.findViewById(R.id.et_other_bookings_number_of_tickets)).getCount());
+
+        field(R.id.et_booking_activity_name).setText("Gelato class");
+        click(R.id.tv_booking_save);
+        assertNull(dialog.getDialog());
+        assertEquals("Gelato class", holder().itinerary.otherBookings.get(0).title);
     }
 
     @Test
