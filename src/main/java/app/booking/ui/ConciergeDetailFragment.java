@@ -191,4 +191,11 @@ public class ConciergeDetailFragment extends Fragment {
             }
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        // The player's web view goes with the page's view; onCreateView makes a new one.
+        youTubePlayerView.release();
+        super.onDestroyView();
+    }
 }

@@ -145,7 +145,7 @@ public class CruiseDetailFragment extends Fragment{
         //Labels
         String cabinLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820595),cruise.getLabelCabinNumber());
         String embarkationTimeEmbarkation = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820652),cruise.getLabelEmbarkationTime());
-        String disembarkationTimeDisembarkation = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820643),cruise.getLabelEmbarkationTime());
+        String disembarkationTimeDisembarkation = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820643),cruise.getLabelDisembarkationTime());
         String nightsStayedLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820732),cruise.getLabelNightsStayed());
 
         //Embarkation and disembarkation section with their date headers
@@ -207,4 +207,10 @@ public class CruiseDetailFragment extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The player's web view goes with the page's view; onCreateView makes a new one.
+        youTubePlayerView.release();
+        super.onDestroyView();
+    }
 }

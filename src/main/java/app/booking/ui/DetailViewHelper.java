@@ -69,12 +69,10 @@ public abstract class DetailViewHelper {
         }
 
         if (viewId ==  R.id.detail_status) {
-            label.setText(firstString.split(",")[0]);
-            label2.setText(firstString.split(",")[1]);
-            if (CommonDataHolder.isAbsent(firstString)) {
-                label.setText(activity.getResources().getString(stringId).split(",")[0]);
-                label2.setText(activity.getResources().getString(stringId).split(",")[1]);
-            }
+            // The two column labels, split at the commas; a label without one leaves the second empty.
+            String[] labels = (CommonDataHolder.isAbsent(firstString) ? activity.getResources().getString(stringId) : firstString).split(",", -1);
+            label.setText(labels[0]);
+            label2.setText(labels.length > 1 ? labels[1] : "");
             label2.setVisibility(View.VISIBLE);
             content2.setVisibility(View.VISIBLE);
         } else {
@@ -350,7 +348,8 @@ public abstract class DetailViewHelper {
     public static void loadVideo(YouTubePlayerView view, String url) {
         if(url != null && !url.isEmpty()) {
             view.setVisibility(View.VISIBLE);
-            final String videoId = url.substring(30, 41);
+            // The 11-character id after "v=" or the last "/", as in watch, embed and youtu.be links.
+            final String videoId = url.replaceFirst(".*(?:v=|/)([\\w-]{11}).*", "$1");
             IFramePlayerOptions options = new IFramePlayerOptions.Builder()
                     .controls(1)
                     .build();

@@ -189,4 +189,11 @@ public class TourDetailFragment extends Fragment {
             visibilityCallback.pause();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        // The player's web view goes with the page's view; onCreateView makes a new one.
+        youtubePlayer.release();
+        super.onDestroyView();
+    }
 }

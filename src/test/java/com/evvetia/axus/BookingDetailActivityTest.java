@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,15 @@ import com.evvetia.axus.views.LockableViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.booking.ui.BookingFormDialogView;
+import app.booking.ui.DetailRow;
+import app.booking.ui.DetailViewHelper;
 
 public class BookingDetailActivityTest extends AppTestBase {
 
@@ -51,6 +58,7 @@ public class BookingDetailActivityTest extends AppTestBase {
         cruise.cabinCategory = "Balcony, Suite";
         cruise.cabinNumber = "8142, 9001";
         cruise.labelCabinNumber = "Cabin No.";
+        cruise.labelDisembarkationTime = "Ashore at";
         holder.itinerary.concierges.get(0).labelStartTime = "Seated at";
         holder.itinerary.concierges.get(0).labelEndTime = "Ends at";
         LockableViewPager pager = open(holder, 1);
@@ -73,6 +81,13 @@ public class BookingDetailActivityTest extends AppTestBase {
         View cabin = (View) page(pager, 5).findViewById(R.id.detail_status).getParent().getParent();
         assertEquals("Cabin Category|Cabin No.|Balcony\nSuite\n|8142\n9001\n", text(cabin, R.id.valueLabel) + "|"
                 + text(cabin, R.id.valueLabel2) + "|" + text(cabin, R.id.detail_status) + "|" + text(cabin, R.id.value2));
+        times = page(pager, 5).findViewById(R.id.bottom_section_two_columns);
+        assertEquals("Ashore at", text(times.getChildAt(4), R.id.column1));
+        // a status row without its own labels takes the fallback's two columns
+        DetailViewHelper.addDetailRows((Activity) pager.getContext(), page(pager, 5), new DetailRow(2131820596, R.id.detail_status, "Inside,7001", false, null));
+        ViewGroup rows = page(pager, 5).findViewById(R.id.detailRowsLayout);
+        View fallback = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Cabin Category|Cabin Number", text(fallback, R.id.valueLabel) + "|" + text(fallback, R.id.valueLabel2));
 
         WebView web = page(pager, 6).findViewById(R.id.booking_web_view);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -88,6 +103,29 @@ public class BookingDetailActivityTest extends AppTestBase {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<b>Notes</b> <p>Try the <b>pistachio</b>.</p></div>"));
         assertFalse(html, html.contains("Try the pistachio.") || html.contains("Rich") || html.contains("header"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void leavingOrClosingADetailPageReleasesItsVideoPlayer() {
+        ActivityController<BookingDetailActivity> controller = Robolectric.buildActivity(BookingDetailActivity.class,
+                intent(BookingDetailActivity.class, holder()).putExtra("position", 1)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.container);
+        List<WebView> players = new ArrayList<>();
+        for (int position : new int[]{1, 2, 4, 5}) {
+            players.add(webView(page(pager, position).findViewById(R.id.youtube_player)));
+        }
+        assertTrue(shadowOf(players.get(0)).wasDestroyCalled()); // the hotel page was left
+        controller.pause().stop().destroy();
+        for (WebView player : players) assertTrue(shadowOf(player).wasDestroyCalled());
     }
 
     @Test

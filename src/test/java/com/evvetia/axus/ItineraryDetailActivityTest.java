@@ -86,6 +86,7 @@ public class ItineraryDetailActivityTest extends AppTestBase {
     public void opensWithHeaderTabsAndPages() {
         CommonDataHolder holder = holder();
         Collections.reverse(holder.itinerary.messages);
+        holder.itinerary.youtubeLink = "https://youtu.be/dQw4w9WgXcQ"; // a short link, shorter than an embed one
         ActivityController<ItineraryDetailActivity> controller = start(holder, 0);
         ItineraryDetailActivity activity = controller.get();
         View root = activity.findViewById(R.id.activity_itinerary_detail_layout);

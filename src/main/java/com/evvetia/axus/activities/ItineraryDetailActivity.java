@@ -671,6 +671,9 @@ public class ItineraryDetailActivity extends BookingListHost {
       pagerAdapter.unregisterDataSetObserver(dataObserver);
     }
     
+    // The player's web view is released with the screen.
+    youTubePlayerView.release();
+    
     super.onDestroy();
   }
 
@@ -746,8 +749,9 @@ public class ItineraryDetailActivity extends BookingListHost {
 
   @Override public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
-    // The bundle is emptied after the superclass has written it, so nothing is restored on
-    // recreation. onCreate then reads 0 for "position" from the non-null empty bundle.
+    // The bundle is emptied after the superclass has written it, so nothing else is restored on
+    // recreation; only the selected tab's "position" is put back for onCreate to read.
     savedInstanceState.clear();
+    savedInstanceState.putInt("position", currentPosition);
   }
 }

@@ -21,6 +21,7 @@ public class Cruise extends BookingDetail {
     public String labelCabinCategory;
     public String labelCabinNumber;
     public String labelEmbarkationTime;
+    public String labelDisembarkationTime;
     public String labelCruiseProfile;
 
     public Cruise() {
@@ -68,6 +69,10 @@ public class Cruise extends BookingDetail {
 
     public String getLabelEmbarkationTime() {
         return labelEmbarkationTime;
+    }
+
+    public String getLabelDisembarkationTime() {
+        return labelDisembarkationTime;
     }
 
     public String getLabelCruiseProfile() {
