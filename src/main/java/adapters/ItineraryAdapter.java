@@ -133,7 +133,7 @@ public class ItineraryAdapter extends BaseAdapter implements StickyListHeadersAd
                 ? (OrganizationDateBaseView) convertView
                 : OrganizationDateInflatedView.create(context);
         header.setOrganizationData(organization);
-        header.bindDate(groups.get(group), false);
+        header.bindDate(groups.get(group), true);
         // bindDate picks the expanded icon; a collapsed group shows the other one.
         header.setIcon(collapsedIds.contains(getHeaderId(position)) ? 1 : 0);
         return header;

@@ -15,6 +15,7 @@ import com.evvetia.axus.activities.BookingDetailActivity;
 import com.evvetia.axus.activities.ItineraryDetailActivity;
 import com.evvetia.axus.models.BookingSummary;
 import com.evvetia.axus.models.utils.CommonDataHolder;
+import com.evvetia.axus.views.OrganizationDateBaseView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,9 @@ public class BookingsPageTest extends AppTestBase {
         assertEquals("02037-09-1022037-09-1252037-09-15", headers.toString());
         TextView date = row(activity, 0).getHeader().findViewById(R.id.title);
         assertEquals(activity.dataHolder.organization.getColorOnAccent(), date.getCurrentTextColor());
+        ((OrganizationDateBaseView) row(activity, 0).getHeader()).bindDate(activity.dataHolder.itinerary.overview.get(0), true);
+        assertEquals(R.drawable.ic_flight_takeoff, shadowOf(date.getCompoundDrawables()[2]).getCreatedFromResId());
+        assertEquals(R.drawable.bg_itinerary_date_item_leading, shadowOf(date.getBackground()).getCreatedFromResId());
 
         row(activity, 2).getHeader().performClick();
         idle();

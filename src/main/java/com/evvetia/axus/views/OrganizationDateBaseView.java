@@ -57,8 +57,8 @@ public abstract class OrganizationDateBaseView extends LinearLayout {
     ViewStyler.style(dateView);
 
     dateView.setText(date.formattedDate());
-    // A leading date passes 1, which selects the landing icon and ending background.
-    setIcon(isLeadingDate ? 1 : 0);
+    // A leading date passes 0, which selects the takeoff icon and leading background.
+    setIcon(isLeadingDate ? 0 : 1);
     // Applies the accent tint again after the reset above.
     dateView.getBackground().setColorFilter(organization.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
   }
