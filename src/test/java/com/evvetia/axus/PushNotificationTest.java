@@ -49,6 +49,8 @@ public class PushNotificationTest extends AppTestBase {
         assertEquals(1, posted.size());
         assertEquals("New Message", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("See you at the port", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        // a later push does not change where this notification leads
+        assertEquals(2, push("101", "booking_updated").size());
 
         ItineraryDetailActivity detail = Robolectric.buildActivity(ItineraryDetailActivity.class, target(posted.get(0))).setup().get();
         idle();

@@ -193,20 +193,22 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
     if (title != null && message != null) {
       PendingIntent contentIntent;
       TaskStackBuilder stackBuilder;
+      // Sets an ID for the notification; it is also the request code of its own PendingIntent.
+      int mNotificationId = (int) DateTime.now().getMillis();
 
       // Android 12 (S) and later require an explicit mutability flag on a PendingIntent. Both
       // branches build the same parent back stack.
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
         stackBuilder = TaskStackBuilder.create(this).addNextIntentWithParentStack(intent);
-        // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one PendingIntent
-        // whose extras are replaced by the latest call.
-        contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification's own request code keeps its PendingIntent, and so its extras, apart
+        // from the others.
+        contentIntent = stackBuilder.getPendingIntent(mNotificationId, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       }else{
         stackBuilder = TaskStackBuilder.create(this).addNextIntentWithParentStack(intent);
-        contentIntent =  stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent =  stackBuilder.getPendingIntent(mNotificationId, PendingIntent.FLAG_UPDATE_CURRENT);
       }
 
-      // The id below is the current time in millis cast to int, so successive posts get different
+      // The id above is the current time in millis cast to int, so successive posts get different
       // ids and show as separate notifications.
       final Notifications.Builder builder =
           new Notifications.Builder(this, notificationType)
@@ -216,8 +218,6 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
               .setText(message)
               .setContentIntent(contentIntent);
 
-      // Sets an ID for the notification
-      int mNotificationId = (int) DateTime.now().getMillis();
       // Gets an instance of the NotificationManager service
       NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
       // Builds the notification and issues it
