@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.evvetia.axus.activities.ItineraryDetailActivity;
 import com.evvetia.axus.activities.ItineraryListActivity;
 import com.evvetia.axus.activities.SignInActivity;
+import com.evvetia.axus.views.PastItineraryListRowView;
+import com.evvetia.axus.models.PastItinerary;
 import com.evvetia.axus.models.User;
 import com.evvetia.axus.models.utils.CommonDataHolder;
 
@@ -44,6 +46,12 @@ public class ItineraryListActivityTest extends AppTestBase {
                 "ItineraryListRowView: Mediterranean Discovery | Sep 10, 2037 - Sep 24, 2037",
                 "ItineraryListRowView: Kyoto in Spring | Mar 28, 2038 - Apr 6, 2038",
                 "PastItineraryListRowView: Iceland Ring Road | Jun 2, 2020 - Jun 12, 2020"), rows);
+        // an ended trip shows no preview; its row, reused for one with a preview, shows it again
+        PastItineraryListRowView past = (PastItineraryListRowView) list.getAdapter().getView(2, null, list);
+        assertEquals(View.GONE, past.findViewById(R.id.icon).getVisibility());
+        PastItinerary withPreview = activity.dataHolder.pastItineraries.get(0);
+        withPreview.endDate = null;
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, past, list).findViewById(R.id.icon).getVisibility());
 
         list.performItemClick(null, 1, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();

@@ -69,6 +69,7 @@ public class ItineraryListRowView extends ListRowView {
       setBackgroundColor(getResources().getColor(R.color.white_faded));
       titleView.setTextColor(getResources().getColor(R.color.itineraryOutdated));
     } else {
+      setBackground(null);
       titleView.setTextColor(getResources().getColor(R.color.itineraryActive));
     }
 

@@ -45,9 +45,10 @@ public class PastItineraryListRowView extends ListRowView {
             DateFormatter.format(pastItinerary.startDateHeader),
             DateFormatter.format(pastItinerary.endDateHeader)));
 
-    // Without a preview the image view is hidden. Exceptions thrown while starting the Glide load
-    // are only printed.
+    // Without a preview the image view is hidden, and a reused row shows it again for one with a
+    // preview. Exceptions thrown while starting the Glide load are only printed.
     if (pastItinerary.showImagePreview()) {
+      imageView.setVisibility(VISIBLE);
       try {
         Glide.with(this)
             .load(pastItinerary.imageUrl)
