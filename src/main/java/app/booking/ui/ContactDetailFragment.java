@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -194,8 +195,10 @@ public class ContactDetailFragment extends DialogFragment {
     protected void openMap() {
         if (!isBlank(advisorAddress)) {
             // The query form searches for the text instead of fixed coordinates. For example, "1
-            // Main St" becomes <a href="geo:0,0?q=1 Main St">1 Main St</a>.
-            String aac = "<a href=\"geo:0,0?q=" + advisorAddress + "\">" + advisorAddress + "</a>";
+            // Main St" becomes <a href="geo:0,0?q=1 Main St">1 Main St</a>; markup characters are
+            // escaped first.
+            String escapedAddress = TextUtils.htmlEncode(advisorAddress);
+            String aac = "<a href=\"geo:0,0?q=" + escapedAddress + "\">" + escapedAddress + "</a>";
             addressText.setText(Html.fromHtml(aac));
             addressText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {

@@ -82,7 +82,13 @@ public class DownloadListenerService extends BroadcastReceiver {
   public static String copyPrivateFile(Context context, String fromPath) throws IOException {
     FileInputStream inStream = new FileInputStream(new File(fromPath));
     String fileName = new File(fromPath.replace("__private__", "")).getName();
-    FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+    FileOutputStream outStream;
+    try {
+      outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+    } catch (IOException e) {
+      inStream.close();
+      throw e;
+    }
     FileChannel inChannel = inStream.getChannel();
     FileChannel outChannel = outStream.getChannel();
     Uri savedLocation = Uri.fromFile(context.getFileStreamPath(fileName));
