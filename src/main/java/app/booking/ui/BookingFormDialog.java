@@ -43,7 +43,7 @@ import org.joda.time.DateTimeZone;
 
 import api.BookingRequestBuilder;
 import api.ErrorLogger;
-import reactive.ResponseCallback;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -303,7 +303,7 @@ public class BookingFormDialog extends DialogFragment {
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseCallback<CreateBookingResponse>() {
+                    .subscribe(new Subscriber<CreateBookingResponse>() {
                         @Override
                         public void onError(Throwable t) {
                             setRefreshing(false);

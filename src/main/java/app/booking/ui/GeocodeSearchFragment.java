@@ -18,7 +18,7 @@ import java.util.List;
 import adapters.ResultsAdapter;
 import api.ErrorLogger;
 import api.GeocodeRequest;
-import reactive.ResponseCallback;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,7 +61,7 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
                 .getAllGeocodes()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<GetGeocodesResponse>() {
+                .subscribe(new Subscriber<GetGeocodesResponse>() {
 
                     @Override
                     public void onNext(GetGeocodesResponse response) {
@@ -123,7 +123,7 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
                             geocodeIds)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseCallback<AddGeocodesResponse>() {
+                    .subscribe(new Subscriber<AddGeocodesResponse>() {
 
                         @Override
                         public void onNext(AddGeocodesResponse response) {

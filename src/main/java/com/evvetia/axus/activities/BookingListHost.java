@@ -18,7 +18,7 @@ import api.ErrorLogger;
 import api.ItineraryRequest;
 import de.greenrobot.event.EventBus;
 import events.ItineraryListEvent;
-import reactive.ResponseCallback;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -77,7 +77,7 @@ public abstract class BookingListHost extends AppCompatActivity {
                 .fetch(dataHolder.authCode, force)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<ArrayList<Itinerary>>() {
+                .subscribe(new Subscriber<ArrayList<Itinerary>>() {
                     @Override
                     public void onNext(ArrayList<Itinerary> itineraries) {
                         showProgress(false);

@@ -25,7 +25,7 @@ import events.ItineraryEvent;
 import events.ItineraryListEvent;
 import events.PageChangedEvent;
 
-import reactive.ResponseCallback;
+import rx.Subscriber;
 import rx.Subscription;
 
 import rx.schedulers.Schedulers;
@@ -344,7 +344,7 @@ public class ItineraryDetailActivity extends BookingListHost {
         .withImageUrls(dataHolder.itinerary.getImageUrls())
         .withContext(Application.getInstance())
         .withScheduler(Schedulers.io())
-        .subscribe(new ResponseCallback<ImageList>() {
+        .subscribe(new Subscriber<ImageList>() {
           @Override public void onError(Throwable e) {
           }
 
@@ -462,7 +462,7 @@ public class ItineraryDetailActivity extends BookingListHost {
         .withParams(dataHolder.authCode, messageKey, dataHolder.itinerary.key)
         .withScheduler(Schedulers.io())
         .withContext(Application.getInstance())
-        .subscribe(new ResponseCallback<GenericResponse>() {
+        .subscribe(new Subscriber<GenericResponse>() {
           @Override public void onError(Throwable e) {
             ErrorLogger.getInstance().log(e);
           }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import api.ItineraryRequest;
 import api.OrganizationRequest;
 import events.AuthSession;
-import reactive.ResponseCallback;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -92,7 +92,7 @@ public class ItineraryListActivity extends BookingListHost {
         new OrganizationRequest(getString(R.string.global_id)).fetch(authCode, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<Organization>() {
+                .subscribe(new Subscriber<Organization>() {
                     @Override
                     public void onNext(Organization organization) {
                         dataHolder = CommonDataHolder.from(new AuthSession(authCode, organization));
@@ -116,7 +116,7 @@ public class ItineraryListActivity extends BookingListHost {
         new ItineraryRequest(getString(R.string.global_id)).fetchPast(dataHolder.authCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<ArrayList<PastItinerary>>() {
+                .subscribe(new Subscriber<ArrayList<PastItinerary>>() {
                     @Override
                     public void onNext(ArrayList<PastItinerary> pastItineraries) {
                         dataHolder.pastItineraries = pastItineraries;

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import notification.Notifications;
 
-import reactive.ResponseCallback;
+import rx.Subscriber;
 
 import org.joda.time.DateTime;
 
@@ -133,7 +133,7 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new ResponseCallback<CommonDataHolder>() {
+        .subscribe(new Subscriber<CommonDataHolder>() {
           @Override
           public void onCompleted() {}
 
