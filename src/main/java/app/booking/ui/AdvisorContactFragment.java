@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.evvetia.axus.R;
 
@@ -30,7 +29,7 @@ public final class AdvisorContactFragment extends ContactDetailFragment implemen
 
     @Override
     public void onViewChanged(HasViews finder) {
-        actionButton = (Button) finder.internalFindViewById(R.id.cta_button);
+        actionButton = finder.internalFindViewById(R.id.cta_button);
     }
 
     @Override

@@ -48,12 +48,12 @@ public abstract class BaseSwipeFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        swipeLayout = (SwipeRefreshLayout) getView().findViewById(R.id.srl);
+        swipeLayout = getView().findViewById(R.id.srl);
         if (swipeLayout != null) {
             swipeLayout.setEnabled(isSwipeEnabled());
         }
 
-        secondarySwipeLayout = (SwipeRefreshLayout) getView().findViewById(R.id.srl2);
+        secondarySwipeLayout = getView().findViewById(R.id.srl2);
         if (secondarySwipeLayout != null) {
             secondarySwipeLayout.setEnabled(isSwipeEnabled());
         }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +24,9 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
 
     @Override
     public void onViewChanged(HasViews finder) {
-        this.listView = (ListView) finder.internalFindViewById(2131296497);
+        this.listView = finder.internalFindViewById(2131296497);
 
-        this.emptyText = (TextView) finder.internalFindViewById(2131296445);
+        this.emptyText = finder.internalFindViewById(2131296445);
     }
     // endregion
 
@@ -38,8 +36,6 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-
-        View rootView = this.rootView;
 
         // No root view before onCreateView or after onDestroyView.
         if (rootView == null) {

@@ -344,7 +344,7 @@ public class BookingFormDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Looked up only to show progress, and disabled so a pull gesture cannot start a refresh.
-        refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.srl);
+        refreshLayout = getView().findViewById(R.id.srl);
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);
         }

@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evvetia.axus.R;
 
@@ -38,20 +34,20 @@ public final class BookingFormDialogView extends BookingFormDialog implements Ha
     public void onViewChanged(HasViews finder) {
         // Lookups go through b, which returns null while rootView is unset, leaving the field
         // null.
-        this.activityField = (EditText) finder.internalFindViewById(R.id.et_booking_activity_name);
-        this.dateField = (EditText) finder.internalFindViewById(R.id.et_booking_date);
-        this.timeField = (EditText) finder.internalFindViewById(R.id.et_booking_time);
-        this.notesField = (EditText) finder.internalFindViewById(R.id.tv_booking_detail_comments);
-        this.priceField = (EditText) finder.internalFindViewById(R.id.tv_booking_detail_price);
-        this.websiteField = (EditText) finder.internalFindViewById(R.id.et_website_address);
-        this.addressField = (EditText) finder.internalFindViewById(R.id.et_booking_address);
-        this.saveButton = (TextView) finder.internalFindViewById(R.id.tv_booking_save);
-        this.cancelButton = (TextView) finder.internalFindViewById(R.id.tv_booking_cancel);
-        this.titleLabel = (TextView) finder.internalFindViewById(R.id.gia_location_title);
-        this.subtitleLabel = (TextView) finder.internalFindViewById(R.id.gia_location_subtitle);
-        this.extraLabel = (TextView) finder.internalFindViewById(R.id.et_other_bookings_label);
-        this.quantitySpinner = (Spinner) finder.internalFindViewById(R.id.et_other_bookings_number_of_tickets);
-        this.editSection = (RelativeLayout) finder.internalFindViewById(R.id.rl_quantity_tickets);
+        this.activityField = finder.internalFindViewById(R.id.et_booking_activity_name);
+        this.dateField = finder.internalFindViewById(R.id.et_booking_date);
+        this.timeField = finder.internalFindViewById(R.id.et_booking_time);
+        this.notesField = finder.internalFindViewById(R.id.tv_booking_detail_comments);
+        this.priceField = finder.internalFindViewById(R.id.tv_booking_detail_price);
+        this.websiteField = finder.internalFindViewById(R.id.et_website_address);
+        this.addressField = finder.internalFindViewById(R.id.et_booking_address);
+        this.saveButton = finder.internalFindViewById(R.id.tv_booking_save);
+        this.cancelButton = finder.internalFindViewById(R.id.tv_booking_cancel);
+        this.titleLabel = finder.internalFindViewById(R.id.gia_location_title);
+        this.subtitleLabel = finder.internalFindViewById(R.id.gia_location_subtitle);
+        this.extraLabel = finder.internalFindViewById(R.id.et_other_bookings_label);
+        this.quantitySpinner = finder.internalFindViewById(R.id.et_other_bookings_number_of_tickets);
+        this.editSection = finder.internalFindViewById(R.id.rl_quantity_tickets);
         // Listeners are attached only to buttons that were found.
         if (this.cancelButton != null) {
             this.cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.android.volley.toolbox.NetworkImageView;
 import com.evvetia.axus.R;
 
 import java.util.HashMap;
@@ -28,8 +26,8 @@ public final class BookingWebFragment extends BookingWebFragmentBase implements 
 
     @Override
     public void onViewChanged(HasViews finder) {
-        webView = (WebView)finder.internalFindViewById(R.id.booking_web_view);
-        headerImage = (NetworkImageView)finder.internalFindViewById(R.id.image_container);
+        webView = finder.internalFindViewById(R.id.booking_web_view);
+        headerImage = finder.internalFindViewById(R.id.image_container);
     }
 
     @Override

@@ -92,20 +92,20 @@ public class ContactDetailFragment extends DialogFragment {
 
         // Views are looked up here, not in onCreateView, so getView() must already return the
         // inflated layout when this callback runs.
-        nameText = (TextView)getView().findViewById(R.id.advisor_name);
-        agencyText = (TextView)getView().findViewById(R.id.advisor_agency);
-        addressText = (TextView)getView().findViewById(R.id.advisor_address);
-        phoneText = (TextView)getView().findViewById(R.id.advisor_phone);
-        emailText = (TextView)getView().findViewById(R.id.advisor_email);
-        websiteText = (TextView)getView().findViewById(R.id.advisor_website);
-        photoView = (NetworkImageView)getView().findViewById(R.id.advisor_photo);
-        bioText = (TextView)getView().findViewById(R.id.advisor_bio);
-        agencyRow = (LinearLayout)getView().findViewById(R.id.agency_row);
-        phoneRow = (LinearLayout)getView().findViewById(R.id.phone_row);
-        addressRow = (LinearLayout)getView().findViewById(R.id.address_row);
-        websiteRow = (LinearLayout)getView().findViewById(R.id.website_row);
-        emailRow = (LinearLayout)getView().findViewById(R.id.email_row);
-        bioRow = (LinearLayout)getView().findViewById(R.id.bio_row);
+        nameText = getView().findViewById(R.id.advisor_name);
+        agencyText = getView().findViewById(R.id.advisor_agency);
+        addressText = getView().findViewById(R.id.advisor_address);
+        phoneText = getView().findViewById(R.id.advisor_phone);
+        emailText = getView().findViewById(R.id.advisor_email);
+        websiteText = getView().findViewById(R.id.advisor_website);
+        photoView = getView().findViewById(R.id.advisor_photo);
+        bioText = getView().findViewById(R.id.advisor_bio);
+        agencyRow = getView().findViewById(R.id.agency_row);
+        phoneRow = getView().findViewById(R.id.phone_row);
+        addressRow = getView().findViewById(R.id.address_row);
+        websiteRow = getView().findViewById(R.id.website_row);
+        emailRow = getView().findViewById(R.id.email_row);
+        bioRow = getView().findViewById(R.id.bio_row);
 
         // These reads depend on onCreate having set dataHolder. The agency name comes from the
         // organization; every other value comes from the itinerary.
@@ -121,13 +121,11 @@ public class ContactDetailFragment extends DialogFragment {
         // Must run after both the view lookups and the field copies above, because it reads both.
         bindAdvisor();
 
-        ContactDetailFragment thiz = this;
-
         websiteText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                thiz.onWebsiteClicked(view);
+                onWebsiteClicked(view);
             }
         });
 
@@ -135,7 +133,7 @@ public class ContactDetailFragment extends DialogFragment {
 
             @Override
             public void onClick(View view) {
-                thiz.onEmailClicked(view);
+                onEmailClicked(view);
             }
         });
 
@@ -143,7 +141,7 @@ public class ContactDetailFragment extends DialogFragment {
 
             @Override
             public void onClick(View view) {
-                thiz.onPhoneClicked(view);
+                onPhoneClicked(view);
             }
         });
 
@@ -153,7 +151,7 @@ public class ContactDetailFragment extends DialogFragment {
 
             @Override
             public void onClick(View view) {
-                thiz.onAddressClicked(view);
+                onAddressClicked(view);
             }
         });
     }

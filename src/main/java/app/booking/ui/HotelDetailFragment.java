@@ -70,10 +70,9 @@ public class HotelDetailFragment extends Fragment {
      * hiding the page has no effect on the player.
      */
     private void initYoutubePlayer(View v) {
-        HotelDetailFragment thiz = this;
-        youtubePlayer = (YouTubePlayerView)v.findViewById(R.id.youtube_player);
+        youtubePlayer = v.findViewById(R.id.youtube_player);
         youtubePlayer.getYouTubePlayerWhenReady(player -> {
-            thiz.setVisibilityCallback(player);
+            setVisibilityCallback(player);
         });
         DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
     }
@@ -105,7 +104,7 @@ public class HotelDetailFragment extends Fragment {
     }
 
     private void initHotelProfile(View v) {
-        hotelProfileButton = (Button) v.findViewById(R.id.hotelProfileButton);
+        hotelProfileButton = v.findViewById(R.id.hotelProfileButton);
 
         // Combines the default string resource with the accommodation's own label through
         // checkEmptyLabel.
@@ -242,7 +241,7 @@ public class HotelDetailFragment extends Fragment {
         overview = (BookingOverview)args.getSerializable("booking_overview");
         // Resolved once here. Every init method called from onCreateView dereferences
         // accommodation.
-        accommodation = (Accommodation)getAccommodation();
+        accommodation = getAccommodation();
     }
 
     @Override

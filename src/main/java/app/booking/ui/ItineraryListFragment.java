@@ -14,7 +14,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import com.evvetia.axus.views.CollapsedHeadersListView;
 
 public final class ItineraryListFragment extends ItineraryListFragmentBase implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
@@ -28,7 +27,7 @@ public final class ItineraryListFragment extends ItineraryListFragmentBase imple
 
     @Override
     public void onViewChanged(HasViews finder) {
-        listView = (CollapsedHeadersListView)finder.internalFindViewById(R.id.itinerary_list);
+        listView = finder.internalFindViewById(R.id.itinerary_list);
     }
 
     @Override

@@ -38,9 +38,9 @@ public abstract class ItineraryPageFragment extends BaseSwipeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_list, container, false);
-        listView = (ListView) view.findViewById(R.id.page_list);
-        emptyText = (TextView) view.findViewById(R.id.page_empty);
-        addButton = (Button) view.findViewById(R.id.add_guides);
+        listView = view.findViewById(R.id.page_list);
+        emptyText = view.findViewById(R.id.page_empty);
+        addButton = view.findViewById(R.id.add_guides);
         return view;
     }
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.SearchView;
 
 import com.evvetia.axus.R;
 
@@ -30,8 +28,8 @@ public final class ListSearchFragment extends GeocodeSearchFragment implements H
 
     @Override
     public void onViewChanged(HasViews finder) {
-        this.listView = (ListView) finder.internalFindViewById(R.id.listView);
-        this.searchView = (SearchView) finder.internalFindViewById(R.id.searchView);
+        this.listView = finder.internalFindViewById(R.id.listView);
+        this.searchView = finder.internalFindViewById(R.id.searchView);
     }
 
     @Override

@@ -57,10 +57,9 @@ public class TourDetailFragment extends Fragment {
     }
 
     private void initYoutubePlayer(View v) {
-        TourDetailFragment thiz = this;
-        youtubePlayer = (YouTubePlayerView)v.findViewById(R.id.youtube_player);
+        youtubePlayer = v.findViewById(R.id.youtube_player);
         youtubePlayer.getYouTubePlayerWhenReady(player -> {
-            thiz.setVisibilityCallback(player);
+            setVisibilityCallback(player);
         });
         DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
     }

@@ -598,7 +598,7 @@ public class ItineraryDetailActivity extends BookingListHost {
   @Override public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     
-    LinearLayout mainLayout = (LinearLayout) findViewById(R.id.activity_itinerary_detail_layout);
+    LinearLayout mainLayout = findViewById(R.id.activity_itinerary_detail_layout);
     // Only explicit day or night modes change the background. An undefined night mode leaves it
     // unchanged.
     switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {

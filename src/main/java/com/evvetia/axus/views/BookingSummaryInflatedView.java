@@ -2,7 +2,6 @@ package com.evvetia.axus.views;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvetia.axus.R;
 
@@ -58,10 +57,10 @@ public final class BookingSummaryInflatedView extends BookingSummaryBaseView
 
   @Override
   public void onViewChanged(HasViews viewFinder) {
-    this.titleView = (TextView) viewFinder.internalFindViewById(R.id.title);
-    this.durationView = (TextView) viewFinder.internalFindViewById(R.id.duration);
-    this.subtitleView = (TextView) viewFinder.internalFindViewById(R.id.subtitle);
-    this.statusView = (TextView) viewFinder.internalFindViewById(R.id.status);
+    this.titleView = viewFinder.internalFindViewById(R.id.title);
+    this.durationView = viewFinder.internalFindViewById(R.id.duration);
+    this.subtitleView = viewFinder.internalFindViewById(R.id.subtitle);
+    this.statusView = viewFinder.internalFindViewById(R.id.status);
   }
 
   @Override

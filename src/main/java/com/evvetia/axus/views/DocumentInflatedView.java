@@ -1,7 +1,6 @@
 package com.evvetia.axus.views;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.evvetia.axus.R;
 
@@ -13,7 +12,7 @@ public final class DocumentInflatedView extends DocumentBaseView {
   public DocumentInflatedView(Context context) {
     super(context);
     inflate(context, R.layout.view_document_row, this);
-    nameView = (TextView) findViewById(R.id.document_name);
+    nameView = findViewById(R.id.document_name);
   }
 
   public static DocumentBaseView create(Context context) {

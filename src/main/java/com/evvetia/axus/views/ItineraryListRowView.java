@@ -48,14 +48,14 @@ public class ItineraryListRowView extends ListRowView {
 
   @Override
   protected void bindViews() {
-    titleView = (TextView) findViewById(R.id.title);
-    dateView = (TextView) findViewById(R.id.dateHeader);
-    unreadView = (TextView) findViewById(R.id.unreadMessageCount);
-    countdownView = (TextView) findViewById(R.id.countdown);
-    iconView = (ImageView) findViewById(R.id.icon);
-    imagePager = (ViewPager) findViewById(R.id.image_pager);
-    pageIndicator = (LinearLayout) findViewById(R.id.background_page_indicator);
-    cardView = (CardView) findViewById(R.id.itinerary_card);
+    titleView = findViewById(R.id.title);
+    dateView = findViewById(R.id.dateHeader);
+    unreadView = findViewById(R.id.unreadMessageCount);
+    countdownView = findViewById(R.id.countdown);
+    iconView = findViewById(R.id.icon);
+    imagePager = findViewById(R.id.image_pager);
+    pageIndicator = findViewById(R.id.background_page_indicator);
+    cardView = findViewById(R.id.itinerary_card);
   }
 
   /**

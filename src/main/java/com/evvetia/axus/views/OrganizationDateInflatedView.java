@@ -2,7 +2,6 @@ package com.evvetia.axus.views;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvetia.axus.R;
 
@@ -57,7 +56,7 @@ public final class OrganizationDateInflatedView extends OrganizationDateBaseView
 
   @Override
   public void onViewChanged(HasViews viewFinder) {
-    this.dateView = (TextView) viewFinder.internalFindViewById(R.id.title);
+    this.dateView = viewFinder.internalFindViewById(R.id.title);
     // The onInflated hook runs after dateView is assigned, so overrides can use it.
     onInflated();
   }

@@ -29,10 +29,10 @@ public class PastItineraryListRowView extends ListRowView {
 
   @Override
   protected void bindViews() {
-    titleView = (TextView) findViewById(R.id.title);
-    dateView = (TextView) findViewById(R.id.dateHeader);
-    unreadView = (TextView) findViewById(R.id.unreadMessageCount);
-    imageView = (ImageView) findViewById(R.id.icon);
+    titleView = findViewById(R.id.title);
+    dateView = findViewById(R.id.dateHeader);
+    unreadView = findViewById(R.id.unreadMessageCount);
+    imageView = findViewById(R.id.icon);
   }
 
   public void setContent(PastItinerary pastItinerary) {

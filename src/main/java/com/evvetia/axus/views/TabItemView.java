@@ -27,9 +27,9 @@ public class TabItemView extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    iconView = (ImageView) findViewById(R.id.tab_icon);
-    titleView = (TextView) findViewById(R.id.tab_title);
-    badgeView = (TextView) findViewById(R.id.tab_badge);
+    iconView = findViewById(R.id.tab_icon);
+    titleView = findViewById(R.id.tab_title);
+    badgeView = findViewById(R.id.tab_badge);
   }
 
   /**
