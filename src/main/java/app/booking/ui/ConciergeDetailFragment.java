@@ -22,7 +22,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 public class ConciergeDetailFragment extends Fragment {
 
     YouTubePlayerView youTubePlayerView;
-    YouTubePlayer listener;
+    YouTubePlayer youTubePlayer;
 
     protected CommonDataHolder dataHolder;
     protected BookingOverview overview;
@@ -92,10 +92,10 @@ public class ConciergeDetailFragment extends Fragment {
     }
 
     /**
-     * Keeps the callback that setUserVisibleHint notifies when the page is hidden.
+     * Keeps the player that setUserVisibleHint pauses when the page is hidden.
      */
-    private void setListener(YouTubePlayer listener) {
-        this.listener = listener;
+    private void setYouTubePlayer(YouTubePlayer youTubePlayer) {
+        this.youTubePlayer = youTubePlayer;
     }
 
     private void bindHeader(View view) {
@@ -148,7 +148,7 @@ public class ConciergeDetailFragment extends Fragment {
     private void bindVideo(View view) {
         // YouTube video of the booking
         youTubePlayerView = view.findViewById(R.id.youtube_player);
-        youTubePlayerView.getYouTubePlayerWhenReady(this::setListener);
+        youTubePlayerView.getYouTubePlayerWhenReady(this::setYouTubePlayer);
         DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
     }
 
@@ -183,11 +183,11 @@ public class ConciergeDetailFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only the hide transition is forwarded. listener stays null until one is handed over
-        // through setListener.
+        // Only the hide transition is forwarded. youTubePlayer stays null until one is handed over
+        // through setYouTubePlayer.
         if(!isVisibleToUser){
-            if(listener!=null){
-                listener.pause();
+            if(youTubePlayer!=null){
+                youTubePlayer.pause();
             }
         }
     }

@@ -28,7 +28,7 @@ import helpers.Logger;
 public class CruiseDetailFragment extends Fragment{
 
     YouTubePlayerView youTubePlayerView;
-    YouTubePlayer listener;
+    YouTubePlayer youTubePlayer;
 
     protected CommonDataHolder dataHolder;
     protected BookingOverview overview;
@@ -125,8 +125,8 @@ public class CruiseDetailFragment extends Fragment{
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    private void setListener(YouTubePlayer listener) {
-        this.listener = listener;
+    private void setYouTubePlayer(YouTubePlayer youTubePlayer) {
+        this.youTubePlayer = youTubePlayer;
     }
 
     private void bindHeader(View v){
@@ -175,7 +175,7 @@ public class CruiseDetailFragment extends Fragment{
     private void bindVideo(View view) {
         // YouTube video of the booking
         youTubePlayerView = view.findViewById(R.id.youtube_player);
-        youTubePlayerView.getYouTubePlayerWhenReady(this::setListener);
+        youTubePlayerView.getYouTubePlayerWhenReady(this::setYouTubePlayer);
         DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
 
     }

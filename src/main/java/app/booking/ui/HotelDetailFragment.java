@@ -29,12 +29,12 @@ public class HotelDetailFragment extends Fragment {
     private Button hotelProfileButton;
     protected BookingSummary summary;
     protected BookingOverview overview;
-    YouTubePlayerView youtubePlayer;
-    YouTubePlayer visibilityCallback;
+    YouTubePlayerView youTubePlayerView;
+    YouTubePlayer youTubePlayer;
     private Accommodation accommodation;
 
-    private void setVisibilityCallback(YouTubePlayer visibilityCallback) {
-        this.visibilityCallback = visibilityCallback;
+    private void setYouTubePlayer(YouTubePlayer youTubePlayer) {
+        this.youTubePlayer = youTubePlayer;
     }
 
     /**
@@ -66,15 +66,15 @@ public class HotelDetailFragment extends Fragment {
     }
 
     /**
-     * The player handed to the callback is stored as visibilityCallback. Until that happens,
+     * The player handed to the callback is stored as youTubePlayer. Until that happens,
      * hiding the page has no effect on the player.
      */
     private void initYoutubePlayer(View v) {
-        youtubePlayer = v.findViewById(R.id.youtube_player);
-        youtubePlayer.getYouTubePlayerWhenReady(player -> {
-            setVisibilityCallback(player);
+        youTubePlayerView = v.findViewById(R.id.youtube_player);
+        youTubePlayerView.getYouTubePlayerWhenReady(player -> {
+            setYouTubePlayer(player);
         });
-        DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
+        DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
     }
 
     private void initAmenitiesAndDescription(View v) {
@@ -273,15 +273,15 @@ public class HotelDetailFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the transition to hidden is forwarded, and only once a player has registered.
-        if (!isVisibleToUser && visibilityCallback != null) {
-            visibilityCallback.pause();
+        if (!isVisibleToUser && youTubePlayer != null) {
+            youTubePlayer.pause();
         }
     }
 
     @Override
     public void onDestroyView() {
         // The player's web view goes with the page's view; onCreateView makes a new one.
-        youtubePlayer.release();
+        youTubePlayerView.release();
         super.onDestroyView();
     }
 }

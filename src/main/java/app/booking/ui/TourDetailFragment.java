@@ -25,8 +25,8 @@ public class TourDetailFragment extends Fragment {
     protected BookingSummary summary;
     protected BookingOverview overview;
     private Tour tour;
-    YouTubePlayerView youtubePlayer;
-    YouTubePlayer visibilityCallback;
+    YouTubePlayerView youTubePlayerView;
+    YouTubePlayer youTubePlayer;
 
     /**
      * Resolves the tour once and caches it. Code that reads the tour field directly relies on
@@ -38,8 +38,8 @@ public class TourDetailFragment extends Fragment {
         }
         return tour;
     }
-    private void setVisibilityCallback(YouTubePlayer visibilityCallback) {
-        this.visibilityCallback = visibilityCallback;
+    private void setYouTubePlayer(YouTubePlayer youTubePlayer) {
+        this.youTubePlayer = youTubePlayer;
     }
 
     /**
@@ -57,11 +57,11 @@ public class TourDetailFragment extends Fragment {
     }
 
     private void initYoutubePlayer(View v) {
-        youtubePlayer = v.findViewById(R.id.youtube_player);
-        youtubePlayer.getYouTubePlayerWhenReady(player -> {
-            setVisibilityCallback(player);
+        youTubePlayerView = v.findViewById(R.id.youtube_player);
+        youTubePlayerView.getYouTubePlayerWhenReady(player -> {
+            setYouTubePlayer(player);
         });
-        DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
+        DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
     }
 
     private void initContactInfo(View v) {
@@ -184,15 +184,15 @@ public class TourDetailFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the transition to hidden is forwarded, and only once a player has registered.
-        if (!isVisibleToUser && visibilityCallback != null) {
-            visibilityCallback.pause();
+        if (!isVisibleToUser && youTubePlayer != null) {
+            youTubePlayer.pause();
         }
     }
 
     @Override
     public void onDestroyView() {
         // The player's web view goes with the page's view; onCreateView makes a new one.
-        youtubePlayer.release();
+        youTubePlayerView.release();
         super.onDestroyView();
     }
 }

@@ -25,15 +25,15 @@ public class TransportDetailFragment extends Fragment {
 	protected BookingSummary summary;
 	private Transportation transportation;
 	protected BookingOverview overview;
-	YouTubePlayer hideListener;
-	YouTubePlayerView youtubePlayer;
+	YouTubePlayer youTubePlayer;
+	YouTubePlayerView youTubePlayerView;
 
 	/**
 	 * Receives the value handed to the callback in setupYoutubePlayer; until that callback fires,
-	 * hideListener stays null.
+	 * youTubePlayer stays null.
 	 */
-	private void setHideListener(YouTubePlayer listener) {
-		hideListener = listener;
+	private void setYouTubePlayer(YouTubePlayer youTubePlayer) {
+		this.youTubePlayer = youTubePlayer;
 	}
 
 	public static TransportDetailFragment newInstance(
@@ -51,10 +51,10 @@ public class TransportDetailFragment extends Fragment {
 	}
 
 	private void setupYoutubePlayer(View view) {
-		youtubePlayer = view.findViewById(R.id.youtube_player_view);
-		// The callback stores its argument as hideListener, which setUserVisibleHint uses later.
-		youtubePlayer.getYouTubePlayerWhenReady(player -> setHideListener(player));
-		DetailViewHelper.loadVideo(youtubePlayer, summary.youtubeLink);
+		youTubePlayerView = view.findViewById(R.id.youtube_player_view);
+		// The callback stores its argument as youTubePlayer, which setUserVisibleHint uses later.
+		youTubePlayerView.getYouTubePlayerWhenReady(player -> setYouTubePlayer(player));
+		DetailViewHelper.loadVideo(youTubePlayerView, summary.youtubeLink);
 	}
 
 	private void bindDetailRows(View view) {
@@ -336,10 +336,10 @@ public class TransportDetailFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The listener is called only when the fragment becomes hidden, and only once the player
+		// The player is paused only when the fragment becomes hidden, and only once the player
 		// callback has supplied one.
-		if (!isVisibleToUser && hideListener != null) {
-			hideListener.pause();
+		if (!isVisibleToUser && youTubePlayer != null) {
+			youTubePlayer.pause();
 		}
 	}
 }
