@@ -50,7 +50,7 @@ public class ConciergeDetailFragment extends Fragment {
         DetailRow confirmedForRow = new DetailRow(2131820630, 2131296406, getConcierge().getConfirmedFor(), false,confirmedForLabel);
         DetailRow confirmedByRow = new DetailRow(2131820629, 2131296405, getConcierge().getConfirmedBy(), false,confirmedByLabel);
         DetailRow paymentRow = new DetailRow(2131820750, R.id.payment_calendar_view, getConcierge().getPayment(), false,paymentLabel);
-        DetailRow cancellationPolicy = new DetailRow(2131820598, R.id.cancellation_policy_calendar_view, getConcierge().getCancellationPolicy(), false,cancellationPolicyLabel);
+        DetailRow cancellationPolicyRow = new DetailRow(2131820598, R.id.cancellation_policy_calendar_view, getConcierge().getCancellationPolicy(), false,cancellationPolicyLabel);
 
         //Checking for correct output for rows based on available data
         String richDescription=concierge.getRichDescription();
@@ -74,7 +74,7 @@ public class ConciergeDetailFragment extends Fragment {
         detailRowNotes = richNotes == null || richNotes.isEmpty() ? new DetailRow(2131820739,R.id.notes_calendar_view,notes, false, notesLabel) : detailRowNotes;
 
         DetailViewHelper.addDetailRows(getActivity(), view,
-                confirmedForRow,confirmedByRow,paymentRow,cancellationPolicy,detailRowDescription,detailRowPrice,detailRowNotes);
+                confirmedForRow,confirmedByRow,paymentRow,cancellationPolicyRow,detailRowDescription,detailRowPrice,detailRowNotes);
 
     }
 

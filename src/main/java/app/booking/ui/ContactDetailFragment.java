@@ -196,8 +196,8 @@ public class ContactDetailFragment extends DialogFragment {
             // Main St" becomes <a href="geo:0,0?q=1 Main St">1 Main St</a>; markup characters are
             // escaped first.
             String escapedAddress = TextUtils.htmlEncode(advisorAddress);
-            String aac = "<a href=\"geo:0,0?q=" + escapedAddress + "\">" + escapedAddress + "</a>";
-            addressText.setText(Html.fromHtml(aac));
+            String link = "<a href=\"geo:0,0?q=" + escapedAddress + "\">" + escapedAddress + "</a>";
+            addressText.setText(Html.fromHtml(link));
             addressText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             addressText.setVisibility(View.GONE);
@@ -209,9 +209,9 @@ public class ContactDetailFragment extends DialogFragment {
         if (!webLink.startsWith("http://") && !webLink.startsWith("https://"))
             webLink = "http://" + webLink;
 
-        Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
-        myWebLink.setData(Uri.parse(webLink));
-        startActivity(myWebLink);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(webLink));
+        startActivity(intent);
     }
 
     protected void bindAdvisor() {

@@ -71,24 +71,24 @@ public class CruiseDetailFragment extends Fragment{
         DetailRow cabinRow = new DetailRow(2131820596, R.id.detail_status, numberCategoryBuffer.toString(),false, (cabinLabel+","+cabinNumberLabel));
         DetailRow guestsRow = new DetailRow(2131820740, R.id.num_of_guests, getCruise().getNumberOfGuests(), false, numOfGuestsLabel);
         DetailRow beddingRow = new DetailRow(2131820591, R.id.bedding, getCruise().getBedding(), false, beddingLabel);
-        DetailRow paymentView = new DetailRow(2131820750, R.id.payment_calendar_view, getCruise().getPayment(), false, paymentLabel);
-        DetailRow cancellationView = new DetailRow(2131820598, R.id.cancellation_policy_calendar_view, getCruise().getCancellationPolicy(), false, cancellationPolicyLabel);
+        DetailRow paymentRow = new DetailRow(2131820750, R.id.payment_calendar_view, getCruise().getPayment(), false, paymentLabel);
+        DetailRow cancellationRow = new DetailRow(2131820598, R.id.cancellation_policy_calendar_view, getCruise().getCancellationPolicy(), false, cancellationPolicyLabel);
 
         //Price row, and notes row using rich notes when available
         String notes = cruise.getNotes();
         String richNotes = cruise.getRichNotes();
         String price = cruise.getBookingPrice();
-        DetailRow priceView= new DetailRow(2131820756, R.id.price_calendar_view, price, true, priceLabel);
+        DetailRow priceRow= new DetailRow(2131820756, R.id.price_calendar_view, price, true, priceLabel);
         // Price has no plain fallback. A null or empty price keeps the same value with the flag
         // false.
-        priceView = price == null || price.isEmpty() ? new DetailRow(2131820756,R.id.price_calendar_view,price, false, priceLabel) : priceView;
-        DetailRow nodeView = new DetailRow(2131820739, R.id.notes_calendar_view, richNotes, true, notesLabel);
+        priceRow = price == null || price.isEmpty() ? new DetailRow(2131820756,R.id.price_calendar_view,price, false, priceLabel) : priceRow;
+        DetailRow notesRow = new DetailRow(2131820739, R.id.notes_calendar_view, richNotes, true, notesLabel);
         // Rich notes are used only when non-empty; otherwise the plain notes go in with the flag
         // false.
-        nodeView = richNotes == null || richNotes.isEmpty() ? new DetailRow(2131820739,R.id.notes_calendar_view,notes, false, notesLabel) : nodeView;
+        notesRow = richNotes == null || richNotes.isEmpty() ? new DetailRow(2131820739,R.id.notes_calendar_view,notes, false, notesLabel) : notesRow;
 
         DetailViewHelper.addDetailRows(getActivity(), view,
-                cabinRow,guestsRow,beddingRow,paymentView, cancellationView, priceView, nodeView);
+                cabinRow,guestsRow,beddingRow,paymentRow, cancellationRow, priceRow, notesRow);
 
         //Beginning of the set up of the Cruise Profile button
         cruiseProfileButton.setText(cruise.getLabelCruiseProfile());
@@ -144,15 +144,15 @@ public class CruiseDetailFragment extends Fragment{
     private void bindTimes(View v) {
         //Labels
         String cabinLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820595),cruise.getLabelCabinNumber());
-        String embarkationTimeEmbarkation = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820652),cruise.getLabelEmbarkationTime());
-        String disembarkationTimeDisembarkation = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820643),cruise.getLabelDisembarkationTime());
+        String embarkationTimeLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820652),cruise.getLabelEmbarkationTime());
+        String disembarkationTimeLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820643),cruise.getLabelDisembarkationTime());
         String nightsStayedLabel = CommonDataHolder.checkEmptyLabel(getActivity().getResources().getString(2131820732),cruise.getLabelNightsStayed());
 
         //Embarkation and disembarkation section with their date headers
         DetailViewHelper.populateSectionWithTitle(getActivity(), v, getCruise().getEmbarkationDateHeader(), getCruise().getDisembarkationDateHeader(), dataHolder,
             new DetailTime(getCruise().getCabinNumber(), cabinLabel),
-            new DetailTime(getCruise().getEmbarkationTime(), embarkationTimeEmbarkation),
-            new DetailTime(getCruise().getDisembarkationTime(), disembarkationTimeDisembarkation),
+            new DetailTime(getCruise().getEmbarkationTime(), embarkationTimeLabel),
+            new DetailTime(getCruise().getDisembarkationTime(), disembarkationTimeLabel),
             new DetailTime(getCruise().getNightsStayed(),nightsStayedLabel));
 
     }

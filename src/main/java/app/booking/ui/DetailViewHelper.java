@@ -206,8 +206,8 @@ public abstract class DetailViewHelper {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
-                    EventBus.getDefault().post(new PageChangedEvent(position == 0));
+                public void onPageScrollStateChanged(int state) {
+                    EventBus.getDefault().post(new PageChangedEvent(state == ViewPager.SCROLL_STATE_IDLE));
                 }
 
                 @Override
@@ -259,9 +259,9 @@ public abstract class DetailViewHelper {
     }
 
     public static void populateSectionWithTitle(Activity activity, View container, String label, String title, CommonDataHolder holder, DetailTime... detailTimes) {
-        String buttonText = hasText(label) ? Utils.join(" - ", label, title) : "";
+        String header = hasText(label) ? Utils.join(" - ", label, title) : "";
 
-        populateSection(activity, container, buttonText, holder, detailTimes);
+        populateSection(activity, container, header, holder, detailTimes);
     }
 
     public static void setGeoLink(View container, int viewId, String address) {
@@ -311,7 +311,7 @@ public abstract class DetailViewHelper {
 
             LinearLayout.LayoutParams columnLayoutParams =
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-            LinearLayout.LayoutParams linailtyLayoutParams =
+            LinearLayout.LayoutParams lineLayoutParams =
                     new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT);
             columnLayoutParams.weight = 1.0f;
 
@@ -322,7 +322,7 @@ public abstract class DetailViewHelper {
             LinearLayout verticalLine = (LinearLayout) inflater.inflate(R.layout.view_vertical_line, null);
 
             mLayout.setLayoutParams(columnLayoutParams);
-            verticalLine.setLayoutParams(linailtyLayoutParams);
+            verticalLine.setLayoutParams(lineLayoutParams);
 
             TextView column1 = mLayout.findViewById(R.id.column1);
             TextView column2 = mLayout.findViewById(R.id.column2);

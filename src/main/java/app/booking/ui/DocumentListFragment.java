@@ -80,7 +80,7 @@ public class DocumentListFragment extends BaseListFragment {
                 try {
 
                     File file = new File(filePath);
-                    Uri path = Uri.fromFile(file);
+                    Uri fileUri = Uri.fromFile(file);
                     Intent intent;
 
                     // Below Android M a file URI with an explicit MIME type is passed. From M on,
@@ -88,14 +88,14 @@ public class DocumentListFragment extends BaseListFragment {
                     // receiving app.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(path, mimeType);
+                        intent.setDataAndType(fileUri, mimeType);
                     } else {
                         // This authority must match the FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException.
-                        String packageName = getString(2131820582);
-                        Uri apkURI = FileProvider.getUriForFile(
-                                getContext(),packageName, file);
-                        intent = new Intent(Intent.ACTION_VIEW,apkURI);
+                        String authority = getString(2131820582);
+                        Uri contentUri = FileProvider.getUriForFile(
+                                getContext(),authority, file);
+                        intent = new Intent(Intent.ACTION_VIEW,contentUri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 

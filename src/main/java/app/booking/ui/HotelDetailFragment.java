@@ -87,20 +87,20 @@ public class HotelDetailFragment extends Fragment {
 
         // Rich HTML is preferred. When it is null or empty, the plain amenities text is used with
         // the HTML flag off. The description below follows the same rule.
-        DetailRow amenitiesRowOk = new DetailRow(R.string.amenities, R.id.mainSectionTwoRow, amenitiesHtml, true, amenitiesLabel);
+        DetailRow amenitiesRow = new DetailRow(R.string.amenities, R.id.mainSectionTwoRow, amenitiesHtml, true, amenitiesLabel);
 
         if (amenitiesHtml == null || amenitiesHtml.isEmpty()) {
-            amenitiesRowOk = new DetailRow(R.string.amenities, R.id.mainSectionTwoRow, accommodation.getAmenities(), false, amenitiesLabel);
+            amenitiesRow = new DetailRow(R.string.amenities, R.id.mainSectionTwoRow, accommodation.getAmenities(), false, amenitiesLabel);
         }
 
-        DetailRow descriptionRowOk = new DetailRow(R.string.description, R.id.mainSection, descriptionHtml, true, descriptionLabel);
+        DetailRow descriptionRow = new DetailRow(R.string.description, R.id.mainSection, descriptionHtml, true, descriptionLabel);
 
         if (descriptionHtml == null || descriptionHtml.isEmpty()) {
-            descriptionRowOk = new DetailRow(R.string.description, R.id.mainSection, accommodation.getDescription(), false, descriptionLabel);
+            descriptionRow = new DetailRow(R.string.description, R.id.mainSection, accommodation.getDescription(), false, descriptionLabel);
         }
 
         // The description row is passed before the amenities row.
-        DetailViewHelper.addDetailRows(getActivity(), v, descriptionRowOk, amenitiesRowOk);
+        DetailViewHelper.addDetailRows(getActivity(), v, descriptionRow, amenitiesRow);
     }
 
     private void initHotelProfile(View v) {
@@ -168,21 +168,21 @@ public class HotelDetailFragment extends Fragment {
 
         // Price has no plain-text fallback. When it is null or empty, the same value is passed
         // with only the HTML flag turned off.
-        DetailRow priceHtmlRowOk = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, true, priceLabel);
+        DetailRow priceRow = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, true, priceLabel);
 
         if (priceHtml == null || priceHtml.isEmpty()) {
-            priceHtmlRowOk = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, false, priceLabel);
+            priceRow = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, false, priceLabel);
         }
 
         // Notes fall back to the plain notes text when the rich version is null or empty.
-        DetailRow notesHtmlRowOk = new DetailRow(R.string.notes, R.id.sectionFooter, notesHtml, true, notesLabel);
+        DetailRow notesRow = new DetailRow(R.string.notes, R.id.sectionFooter, notesHtml, true, notesLabel);
 
         if (notesHtml == null || notesHtml.isEmpty()) {
-            notesHtmlRowOk = new DetailRow(R.string.notes, R.id.sectionFooter, accommodation.getNotes(), false, notesLabel);
+            notesRow = new DetailRow(R.string.notes, R.id.sectionFooter, accommodation.getNotes(), false, notesLabel);
         }
 
         DetailViewHelper.addDetailRows(getActivity(), v,
-                priceHtmlRowOk, notesHtmlRowOk, paymentRow, cancellationPolicyRow);
+                priceRow, notesRow, paymentRow, cancellationPolicyRow);
     }
 
     private void initRooms(View v) {

@@ -31,8 +31,8 @@ public class ItineraryListFragmentBase extends BaseListFragment {
 
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-            int fullPosition = (Integer) adapter.positionMap.get(adapter.getItem(i));
+        public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+            int fullPosition = adapter.positionMap.get(adapter.getItem(position));
             Intent intent = new Intent(getActivity(), BookingDetailActivity.class);
             CommonDataHolder detailHolder = CommonDataHolder.from(dataHolder);
             detailHolder.itinerary = dataHolder.itinerary;
@@ -87,22 +87,22 @@ public class ItineraryListFragmentBase extends BaseListFragment {
         // Tapping a header toggles it between collapsed and expanded and stores the state
         listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
             @Override
-            public void onHeaderClick(StickyListHeadersListView adapter, View view, int itemPosition, long headerId, boolean currentlySticky) {
-                OrganizationDateBaseView label = (OrganizationDateBaseView) view;
+            public void onHeaderClick(StickyListHeadersListView list, View view, int itemPosition, long headerId, boolean currentlySticky) {
+                OrganizationDateBaseView header = (OrganizationDateBaseView) view;
                 if (listView.isHeaderCollapsed(headerId)) {
                     // is collapsed, expand it
                     Application.getStorage().removeCollapsedHeader(dataHolder.itinerary.guid, String.valueOf(headerId));
-                    label.setIcon(0);
+                    header.setIcon(0);
                     listView.expand(headerId);
                 } else {
                     // is expanded, collapse it
                     Application.getStorage().addCollapsedHeader(dataHolder.itinerary.guid, String.valueOf(headerId));
-                    label.setIcon(1);
+                    header.setIcon(1);
                     listView.collapse(headerId);
                 }
             }
 
-            public boolean onHeaderLongClick(StickyListHeadersListView adapter, View view, int itemPosition, long headerId, boolean currentlySticky) {
+            public boolean onHeaderLongClick(StickyListHeadersListView list, View view, int itemPosition, long headerId, boolean currentlySticky) {
                 return false;
             }
         });

@@ -142,38 +142,38 @@ public class TourDetailFragment extends Fragment {
 
         // Price and cancellation policy have no plain fallback: an empty value only switches the
         // HTML flag off. Description and notes fall back to their plain text.
-        DetailRow priceRowOk = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, true, labelPrice);
+        DetailRow priceRow = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, true, labelPrice);
 
         if (priceHtml == null || priceHtml.isEmpty()) {
-            priceRowOk = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, false, labelPrice);
+            priceRow = new DetailRow(R.string.price, R.id.section2Footer, priceHtml, false, labelPrice);
         }
 
-        DetailRow descriptionRowOk = new DetailRow(R.string.description, R.id.mainSection, richDescription, true, labelDescription);
+        DetailRow descriptionRow = new DetailRow(R.string.description, R.id.mainSection, richDescription, true, labelDescription);
 
         if (richDescription == null || richDescription.isEmpty()) {
-            descriptionRowOk = new DetailRow(R.string.description, R.id.mainSection, description, false, labelDescription);
+            descriptionRow = new DetailRow(R.string.description, R.id.mainSection, description, false, labelDescription);
         }
 
-        DetailRow notesRowOk = new DetailRow(R.string.notes, R.id.sectionFooter, richNotes, true, labelNotes);
+        DetailRow notesRow = new DetailRow(R.string.notes, R.id.sectionFooter, richNotes, true, labelNotes);
 
         if (richNotes == null || richNotes.isEmpty()) {
-            notesRowOk = new DetailRow(R.string.notes, R.id.sectionFooter, notes, false, labelNotes);
+            notesRow = new DetailRow(R.string.notes, R.id.sectionFooter, notes, false, labelNotes);
         }
 
-        DetailRow policyRowOk = new DetailRow(R.string.cancellation_policy, R.id.section2Right, cancellationPolicyHtml, true, labelCancellationPolicy);
+        DetailRow policyRow = new DetailRow(R.string.cancellation_policy, R.id.section2Right, cancellationPolicyHtml, true, labelCancellationPolicy);
 
         if (cancellationPolicyHtml == null || cancellationPolicyHtml.isEmpty()) {
-            policyRowOk = new DetailRow(R.string.cancellation_policy, R.id.section2Right, cancellationPolicyHtml, false, labelCancellationPolicy);
+            policyRow = new DetailRow(R.string.cancellation_policy, R.id.section2Right, cancellationPolicyHtml, false, labelCancellationPolicy);
         }
 
         // Rows are passed in this display order.
         DetailViewHelper.addDetailRows(getActivity(), v,
             meetingPointRow,
             contactInfoRow,
-            descriptionRowOk,
-            priceRowOk,
-            notesRowOk,
-            policyRowOk);
+            descriptionRow,
+            priceRow,
+            notesRow,
+            policyRow);
 
         initYoutubePlayer(v);
 

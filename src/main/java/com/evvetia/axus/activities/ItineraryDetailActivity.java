@@ -313,10 +313,9 @@ public class ItineraryDetailActivity extends BookingListHost {
       }
       
       @Override
-      public void onPageScrollStateChanged(int position) {
-        // The argument is the scroll state, not a page index. 0 is ViewPager.SCROLL_STATE_IDLE, so
-        // the event carries true only when the pager has settled.
-        EventBus.getDefault().post(new PageChangedEvent(position == 0));
+      public void onPageScrollStateChanged(int state) {
+        // The event carries true only when the pager has settled.
+        EventBus.getDefault().post(new PageChangedEvent(state == ViewPager.SCROLL_STATE_IDLE));
       }
       
       @Override
@@ -444,9 +443,9 @@ public class ItineraryDetailActivity extends BookingListHost {
     String fileName = Utils.isBlank(uriFileName) ? "" + uriString.hashCode() : uriFileName;
     
     // Private files carry the "__private__" prefix, for example "__private__a.pdf".
-    final String path = (download.isPrivate() ? "__private__" : "");
+    final String prefix = (download.isPrivate() ? "__private__" : "");
     
-    fileName = path + fileName;
+    fileName = prefix + fileName;
     return fileName;
   }
 

@@ -30,8 +30,8 @@ public class User {
         return Application.preferences().getString(AUTH_CODE_KEY);
     }
 
-    public static void setGCM(String m) {
-        Application.preferences().putString(GCM_REGISTRATION_ID_KEY, m);
+    public static void setGCM(String registrationId) {
+        Application.preferences().putString(GCM_REGISTRATION_ID_KEY, registrationId);
     }
 
     public static void setFontSize(Integer fontSize) {

@@ -144,23 +144,22 @@ public class ItineraryListRowView extends ListRowView {
       imagePager.addOnPageChangeListener(
               new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. Subscribers get true when a swipe
-                // settles and false while dragging or settling.
-                EventBus.getDefault().post(new PageChangedEvent(i == 0));
+                public void onPageScrollStateChanged(int state) {
+                // Subscribers get true when a swipe settles and false while dragging or settling.
+                EventBus.getDefault().post(new PageChangedEvent(state == ViewPager.SCROLL_STATE_IDLE));
               }
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int page) {
                 // pageDots exists only when there is more than one page, so this guard keeps the
                 // loop off an unbuilt array.
                 if (pageCount > 1) {
-                  for (int b = 0; b < pageCount; b++) {
-                    pageDots[b].setImageDrawable(
+                  for (int i = 0; i < pageCount; i++) {
+                    pageDots[i].setImageDrawable(
                             ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_regular));
                   }
-                  pageDots[i].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_big));
+                  pageDots[page].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_dot_big));
                 }
               }
             });

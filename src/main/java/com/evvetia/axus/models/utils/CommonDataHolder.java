@@ -47,11 +47,11 @@ public class CommonDataHolder implements Serializable {
   }
 
   /**
-   * Returns targetValue when valueToChange is null or empty. For example ("None", "") gives "None"
+   * Returns fallback when label is null or empty. For example ("None", "") gives "None"
    * and ("None", "Rome") gives "Rome".
    */
-  public static String checkEmptyLabel(String targetValue, String valueToChange) {
-    return isAbsent(valueToChange) ? targetValue : valueToChange;
+  public static String checkEmptyLabel(String fallback, String label) {
+    return isAbsent(label) ? fallback : label;
   }
 
   public static Message getLastMessageFromItinerary(Itinerary itinerary) {

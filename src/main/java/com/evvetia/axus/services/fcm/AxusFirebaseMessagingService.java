@@ -123,11 +123,11 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
         new ItineraryRequest(getString(R.string.global_id)).fetch(authCode, true),
         new Func2<Organization, ArrayList<Itinerary>, CommonDataHolder>() {
           @Override
-          public CommonDataHolder call(Organization org, ArrayList<Itinerary> p1) {
+          public CommonDataHolder call(Organization org, ArrayList<Itinerary> itineraries) {
             CommonDataHolder holder = new CommonDataHolder(authCode, org);
-            holder.itineraries = p1;
+            holder.itineraries = itineraries;
             // The pushed itinerary becomes the holder's selected itinerary.
-            holder.itinerary = Utils.findPair(p1, Itinerary.itineraryByKey(itineraryKey)).second;
+            holder.itinerary = Utils.findPair(itineraries, Itinerary.itineraryByKey(itineraryKey)).second;
             return holder;
           }
         })
@@ -167,9 +167,9 @@ public class AxusFirebaseMessagingService extends FirebaseMessagingService {
     if (commonDataHolder != null) {
       // The extra carries a fresh holder with only auth, organization and the selected itinerary,
       // so the itinerary lists stay out of the Intent.
-      CommonDataHolder newDataCommonDataHolder = CommonDataHolder.from(commonDataHolder);
-      newDataCommonDataHolder.itinerary = commonDataHolder.itinerary;
-      intent.putExtra(CommonDataHolder.SERIALIZABLE_ID, newDataCommonDataHolder);
+      CommonDataHolder intentHolder = CommonDataHolder.from(commonDataHolder);
+      intentHolder.itinerary = commonDataHolder.itinerary;
+      intent.putExtra(CommonDataHolder.SERIALIZABLE_ID, intentHolder);
     }
 
     String title = null;
