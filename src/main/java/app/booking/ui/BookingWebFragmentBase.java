@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -90,7 +91,7 @@ public class BookingWebFragmentBase extends BaseSwipeFragment {
                 .replaceAll("<%MEDIUM_GRAY%>", BookingFormatter.colorToHex(getResources().getColor(R.color.background_gray)))
                 .replaceAll("<%LIGHT_GRAY%>", BookingFormatter.colorToHex(getResources().getColor(R.color.hint_text_color_light)))
                 .replaceAll("<%DARK_GRAY%>", BookingFormatter.colorToHex(getResources().getColor(R.color.hint_text_color_dark)))
-                .replaceAll("<%PRE_KITKAT%>", Application.isApiLevelAtLeast(19) ? "" : "pre-kitkat");
+                .replaceAll("<%PRE_KITKAT%>", Application.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT) ? "" : "pre-kitkat");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

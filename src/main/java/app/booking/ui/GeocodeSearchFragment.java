@@ -113,7 +113,7 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
             geocodeIds.add(item.id);
         }
 
-        // An empty selection sends no request and finishes at once with result 0.
+        // An empty selection sends no request and finishes at once with RESULT_CANCELED.
         if (geocodeIds.size() > 0) {
             setRefreshing(true);
             new GeocodeRequest(getString(R.string.server_add_geocodes))
@@ -147,15 +147,15 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
 
                             // The activity may be gone by the time the response arrives.
                             if (activity != null) {
-                                // result 1 tells the caller that geocodes were added
-                                activity.setResult(1);
+                                // RESULT_FIRST_USER tells the caller that geocodes were added
+                                activity.setResult(Activity.RESULT_FIRST_USER);
                                 activity.finish();
                             }
                         }
 
                     });
         } else {
-            getActivity().setResult(0);
+            getActivity().setResult(Activity.RESULT_CANCELED);
             getActivity().finish();
         }
     }
@@ -175,5 +175,5 @@ public class GeocodeSearchFragment extends BaseSwipeFragment {
         loadGeocodes();
     }
 
-    public static final String TAG = "c";
+    public static final String TAG = "GeocodeSearchFragment";
 }

@@ -1,5 +1,6 @@
 package app.booking.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -14,12 +15,12 @@ import java.util.ArrayList;
 
 /**
  * Guides page: the names of the itinerary's guides, plus an "add guides" button (when the
- * itinerary allows it) that opens the geocode search. A result of 1 from the search means guides
+ * itinerary allows it) that opens the geocode search. A RESULT_FIRST_USER from the search means guides
  * were added, so the itinerary is reloaded.
  */
 public class GuidesFragment extends ItineraryPageFragment {
     private static final int REQUEST_ADD_GUIDES = 1;
-    private static final int RESULT_GUIDES_ADDED = 1;
+    private static final int RESULT_GUIDES_ADDED = Activity.RESULT_FIRST_USER;
 
     @Override
     protected void bind() {

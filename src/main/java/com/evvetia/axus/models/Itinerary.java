@@ -133,7 +133,7 @@ public class Itinerary implements Serializable {
     public boolean hasEnded() {
         // The cutoff is midnight at the start of the day two days before today, in the default
         // time zone; e.g. on the 10th, an end date before the 8th at 00:00 has ended.
-        Date currentDate = new LocalDate().now().minusDays(2).toDate();
+        Date currentDate = LocalDate.now().minusDays(2).toDate();
         return (endDate != null && endDate.before(currentDate));
     }
 

@@ -52,7 +52,7 @@ public class Organization implements Serializable {
         );
 
         // White on dark accents, black on light ones
-        return brightness < 160 ? 0xFFFFFFFF : 0xFF000000; // white/black
+        return brightness < 160 ? Color.WHITE : Color.BLACK;
     }
 
     /**

@@ -30,7 +30,7 @@ public class PastItinerary implements Serializable {
     public boolean hasEnded() {
         // The cutoff is midnight one day before today, one day sooner than the two-day cutoff in
         // Itinerary.hasEnded.
-        Date currentDate = new LocalDate().now().minusDays(1).toDate();
+        Date currentDate = LocalDate.now().minusDays(1).toDate();
         return (endDate != null && endDate.before(currentDate));
     }
 
