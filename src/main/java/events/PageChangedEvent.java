@@ -1,7 +1,7 @@
 package events;
 
 /**
- * Posted when an image pager changes page; idle is true when it is back on its first page.
+ * Posted when an image pager changes page; idle is true once its scrolling has settled.
  */
 public class PageChangedEvent {
     public final boolean idle;

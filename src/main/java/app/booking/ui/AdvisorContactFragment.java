@@ -68,7 +68,7 @@ public final class AdvisorContactFragment extends ContactDetailFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // rootView was set in onCreateView, so findRootViewById can resolve views by this point.
+        // rootView was set in onCreateView, so internalFindViewById can resolve views by this point.
         viewInjector.notifyViewChanged(this);
     }
 }

@@ -53,7 +53,7 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Makes viewBinder the current registry so register(this) in injectFields lands on this
+        // Makes viewBinder the current registry so registerOnViewChangedListener(this) in injectFields lands on this
         // fragment's binder. The previous registry is restored after super.onCreate.
         final OnViewChangedNotifier previousBackup = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectFields(savedInstanceState);
@@ -93,7 +93,7 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // rootView is already set by onCreateView, so findView lookups during notifyViews resolve.
+        // rootView is already set by onCreateView, so internalFindViewById lookups during notifyViewChanged resolve.
         super.onViewCreated(view, savedInstanceState);
 
         // Let the registered listeners look up their views.

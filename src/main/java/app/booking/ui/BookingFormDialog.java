@@ -321,7 +321,7 @@ public class BookingFormDialog extends DialogFragment {
                                     getString(R.string.booking_request_for_booking),
                                     dataHolder.itinerary.labelRequestForBooking);
                             // The host activity is cast to BookingListHost next, so it must
-                            // implement that interface or the cast throws.
+                            // extend that class or the cast throws.
                             Toast.makeText(getActivity(), hintRequestForBooking, Toast.LENGTH_LONG).show();
                             ((BookingListHost) getActivity()).refreshBookings(true);
                             setRefreshing(false);

@@ -32,8 +32,8 @@ public final class BookingFormDialogView extends BookingFormDialog implements Ha
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // Lookups go through b, which returns null while rootView is unset, leaving the field
-        // null.
+        // Lookups go through internalFindViewById, which returns null while rootView is unset,
+        // leaving the field null.
         this.activityField = finder.internalFindViewById(R.id.et_booking_activity_name);
         this.dateField = finder.internalFindViewById(R.id.et_booking_date);
         this.timeField = finder.internalFindViewById(R.id.et_booking_time);
@@ -122,7 +122,7 @@ public final class BookingFormDialogView extends BookingFormDialog implements Ha
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after rootView is set, so b can resolve views.
+        // Runs after rootView is set, so internalFindViewById can resolve views.
         viewInjector.notifyViewChanged(this);
     }
 

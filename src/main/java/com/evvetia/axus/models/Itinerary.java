@@ -147,7 +147,7 @@ public class Itinerary implements Serializable {
     }
 
     /**
-     * Predicate for DataUtils lookups by itinerary key.
+     * Predicate for Utils.findPair lookups by itinerary key.
      */
     public static Utils.Predicate itineraryByKey(final int key) {
         return new Utils.Predicate<Itinerary>() {
