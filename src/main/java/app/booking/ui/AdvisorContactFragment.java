@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 import com.evvetia.axus.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -21,7 +18,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AdvisorContactFragment extends ContactDetailFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private View rootView;
-    private final Map viewCache = new HashMap();
 
     private void injectMembers(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -49,7 +46,6 @@ public final class BindableDocumentListFragment extends DocumentListFragment imp
     // region Lifecycle
 
     private View rootView;
-    private final Map tagMap = new HashMap();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.evvetia.axus.Application;
 import com.evvetia.axus.R;
 import com.evvetia.axus.activities.BookingListHost;
 import com.evvetia.axus.models.BookingOverview;

@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 import com.evvetia.axus.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -23,8 +20,6 @@ public final class BookingFormDialogView extends BookingFormDialog implements Ha
     private View rootView;
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
-
-    private final Map<String, View> tags = new HashMap<>();
 
     private void injectViews(Bundle b) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);

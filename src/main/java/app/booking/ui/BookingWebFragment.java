@@ -7,16 +7,12 @@ import android.view.ViewGroup;
 
 import com.evvetia.axus.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class BookingWebFragment extends BookingWebFragmentBase implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
-    private final Map extras = new HashMap();
 
     private View rootView;
 

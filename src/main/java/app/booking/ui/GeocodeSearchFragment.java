@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import com.evvetia.axus.Application;
 import com.evvetia.axus.R;
 import com.evvetia.axus.activities.BookingListHost;
 import com.evvetia.axus.models.AddGeocodesResponse;

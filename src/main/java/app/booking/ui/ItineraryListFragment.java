@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 import com.evvetia.axus.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +14,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ItineraryListFragment extends ItineraryListFragmentBase implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
-    private final Map extras = new HashMap();
 
     private View rootView;
 

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.evvetia.axus.Application;
 import com.evvetia.axus.R;
 import com.evvetia.axus.activities.ItineraryDetailActivity;
 import com.evvetia.axus.models.Itinerary;
