@@ -107,7 +107,7 @@ public class BookingWebFragmentBase extends BaseSwipeFragment {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(BookingWebFragmentBase.this.getActivity(), noAppForActionText, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), noAppForActionText, Toast.LENGTH_LONG).show();
                 }
 
                 return true;

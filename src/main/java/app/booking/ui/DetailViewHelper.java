@@ -116,7 +116,6 @@ public abstract class DetailViewHelper {
             }
             contentHtml.setVisibility(View.GONE);
             content.setVisibility(View.VISIBLE);
-            content.setVisibility(View.VISIBLE);
         }
 
         // Add the row to the container
@@ -246,9 +245,9 @@ public abstract class DetailViewHelper {
         }
 
         int counter = detailTimes.length - 1;
-        for (DetailTime i : detailTimes) {
-            if (hasText(i.getLabel())) populated = true;
-            addFieldRow(activity, container, i, holder, counter-- == 0);
+        for (DetailTime detailTime : detailTimes) {
+            if (hasText(detailTime.getLabel())) populated = true;
+            addFieldRow(activity, container, detailTime, holder, counter-- == 0);
         }
 
         if (populated) {
@@ -299,8 +298,8 @@ public abstract class DetailViewHelper {
         }
 
         int counter = detailTimes.length - 1;
-        for (DetailTime i : detailTimes) {
-            addFieldRow(activity, mView, i, holder, counter-- == 0);
+        for (DetailTime detailTime : detailTimes) {
+            addFieldRow(activity, mView, detailTime, holder, counter-- == 0);
         }
         topView.addView(mView);
     }

@@ -69,8 +69,8 @@ public class DocumentListFragment extends BaseListFragment {
             Downloads downloads = Downloads.getDownloadsFromPref();
             Document document = adapter.getItem(position);
 
-            String noApplicationForFiletypeLabel = CommonDataHolder.checkEmptyLabel(DocumentListFragment.this.getString(2131820734),dataHolder.itinerary.labelNoApplicationForFiletype);
-            String hasNotDownloadedDocumentLabel = CommonDataHolder.checkEmptyLabel(DocumentListFragment.this.getString(2131820675),dataHolder.itinerary.labelHasNotDownloaded);
+            String noApplicationForFiletypeLabel = CommonDataHolder.checkEmptyLabel(getString(2131820734),dataHolder.itinerary.labelNoApplicationForFiletype);
+            String hasNotDownloadedDocumentLabel = CommonDataHolder.checkEmptyLabel(getString(2131820675),dataHolder.itinerary.labelHasNotDownloaded);
 
             if (downloads.isUrlDownloaded(document.url)) {
 

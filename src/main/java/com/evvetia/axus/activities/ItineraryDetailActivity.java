@@ -440,13 +440,12 @@ public class ItineraryDetailActivity extends BookingListHost {
     
     // When the segment is blank, for example for a URI ending in "/", the string's hashCode is
     // used. That name can be negative, such as "-1523".
-    String fileName = Utils.isBlank(uriFileName) ? "" + uriString.hashCode() : uriFileName;
+    final String fileName = Utils.isBlank(uriFileName) ? "" + uriString.hashCode() : uriFileName;
     
     // Private files carry the "__private__" prefix, for example "__private__a.pdf".
     final String prefix = (download.isPrivate() ? "__private__" : "");
     
-    fileName = prefix + fileName;
-    return fileName;
+    return prefix + fileName;
   }
 
   private void markMessageRead(int messageKey) {
@@ -500,19 +499,19 @@ public class ItineraryDetailActivity extends BookingListHost {
       final Uri uri = Uri.parse(download.url());
       final DownloadManager.Request request = new DownloadManager.Request(uri);
       final String name = buildFileName(download, uri);
-      final File file;
+      final File directory;
       
       // From API 23 the file goes to the app-specific external Downloads folder; older versions
       // use the shared public Downloads folder.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        file = this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        directory = this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
       } else {
-        file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
       }
       
-      File pathfile = new File(file, name);
+      File file = new File(directory, name);
       
-      final Uri destinationUri = Uri.fromFile(pathfile);
+      final Uri destinationUri = Uri.fromFile(file);
       
       request.setDestinationUri(destinationUri);
       
@@ -576,7 +575,7 @@ public class ItineraryDetailActivity extends BookingListHost {
   }
   
   protected void openItineraryInBrowser() {
-    final Uri url = Uri.parse(getItineraryUrlBase() + String.valueOf(this.dataHolder.itinerary.key));
+    final Uri url = Uri.parse(getItineraryUrlBase() + this.dataHolder.itinerary.key);
     final Intent intentBrowser = new Intent(Intent.ACTION_VIEW, url);
     // Without a matching activity, startActivity would throw ActivityNotFoundException, so the tap
     // then does nothing.
@@ -587,7 +586,7 @@ public class ItineraryDetailActivity extends BookingListHost {
   
   protected void openGuidInBrowser() {
     // Builds the base URL, then the guid, then "?type=with-images".
-    final Uri url = Uri.parse(getGuidUrlBase() + String.valueOf(this.dataHolder.itinerary.guid) + "?type=with-images");
+    final Uri url = Uri.parse(getGuidUrlBase() + this.dataHolder.itinerary.guid + "?type=with-images");
     final Intent intentBrowser = new Intent(Intent.ACTION_VIEW, url);
     if (intentBrowser.resolveActivity(getPackageManager()) != null) {
       startActivity(intentBrowser);
