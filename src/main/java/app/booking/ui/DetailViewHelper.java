@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 public abstract class DetailViewHelper {
     private static void addDetailRow(Activity activity, View container, int stringId, int viewId, String value,
-                                     boolean html, String firstString) {
+                                     boolean html, String primaryText) {
         // Quietly ignore null/empty rows
         if (value == null || value.isEmpty())
             return;
@@ -63,14 +63,14 @@ public abstract class DetailViewHelper {
         ViewStyler.style(content2);
 
         // Label section
-        label.setText(firstString);
-        if (CommonDataHolder.isAbsent(firstString)) {
+        label.setText(primaryText);
+        if (CommonDataHolder.isAbsent(primaryText)) {
             label.setText(activity.getResources().getString(stringId));
         }
 
         if (viewId ==  R.id.detail_status) {
             // The two column labels, split at the commas; a label without one leaves the second empty.
-            String[] labels = (CommonDataHolder.isAbsent(firstString) ? activity.getResources().getString(stringId) : firstString).split(",", -1);
+            String[] labels = (CommonDataHolder.isAbsent(primaryText) ? activity.getResources().getString(stringId) : primaryText).split(",", -1);
             label.setText(labels[0]);
             label2.setText(labels.length > 1 ? labels[1] : "");
             label2.setVisibility(View.VISIBLE);
@@ -280,15 +280,15 @@ public abstract class DetailViewHelper {
     public static void addCardSection(Activity activity, View container, String header,
                                       String title, CommonDataHolder holder, DetailTime... detailTimes) {
         ViewGroup topView = container.findViewById(R.id.containerLayout);
-        View mView = activity.getLayoutInflater().inflate(R.layout.view_bottom_section, null);
+        View sectionView = activity.getLayoutInflater().inflate(R.layout.view_bottom_section, null);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
         params.setMargins(spacing, spacing, spacing, spacing);
-        mView.setLayoutParams(params);
+        sectionView.setLayoutParams(params);
 
-        TextView bottomSectionHeader = mView.findViewById(R.id.bottom_section_header);
+        TextView bottomSectionHeader = sectionView.findViewById(R.id.bottom_section_header);
 
         if (hasText(header)) {
             bottomSectionHeader.setText(appendIfPresent(header, title, " "));
@@ -299,9 +299,9 @@ public abstract class DetailViewHelper {
 
         int counter = detailTimes.length - 1;
         for (DetailTime detailTime : detailTimes) {
-            addFieldRow(activity, mView, detailTime, holder, counter-- == 0);
+            addFieldRow(activity, sectionView, detailTime, holder, counter-- == 0);
         }
-        topView.addView(mView);
+        topView.addView(sectionView);
     }
 
     // Adds a weighted label/value column to the section, followed by a divider unless it is the last one
@@ -316,21 +316,21 @@ public abstract class DetailViewHelper {
 
             // Add child rows to a new inner linear layout
             LayoutInflater inflater = activity.getLayoutInflater();
-            LinearLayout mLayout = (LinearLayout) inflater.inflate(R.layout.view_text_row, null);
+            LinearLayout columnLayout = (LinearLayout) inflater.inflate(R.layout.view_text_row, null);
 
             LinearLayout verticalLine = (LinearLayout) inflater.inflate(R.layout.view_vertical_line, null);
 
-            mLayout.setLayoutParams(columnLayoutParams);
+            columnLayout.setLayoutParams(columnLayoutParams);
             verticalLine.setLayoutParams(lineLayoutParams);
 
-            TextView column1 = mLayout.findViewById(R.id.column1);
-            TextView column2 = mLayout.findViewById(R.id.column2);
+            TextView column1 = columnLayout.findViewById(R.id.column1);
+            TextView column2 = columnLayout.findViewById(R.id.column2);
 
             column1.setText(detailTime.getLabel());
             column2.setText(detailTime.getValue());
 
             LinearLayout detailsSection = container.findViewById(R.id.bottom_section_two_columns);
-            detailsSection.addView(mLayout);
+            detailsSection.addView(columnLayout);
             if (!isLastValue) {
                 detailsSection.addView(verticalLine);
             }
