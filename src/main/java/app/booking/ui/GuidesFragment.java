@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Guides page: the names of the itinerary's guides, plus an "add guides" button (when the
- * itinerary allows it) that opens the geocode search. A RESULT_FIRST_USER from the search means guides
- * were added, so the itinerary is reloaded.
+ * itinerary allows it) that opens the geocode search. A RESULT_FIRST_USER from the search means
+ * guides were added, so the itinerary is reloaded.
  */
 public class GuidesFragment extends ItineraryPageFragment {
     private static final int REQUEST_ADD_GUIDES = 1;
